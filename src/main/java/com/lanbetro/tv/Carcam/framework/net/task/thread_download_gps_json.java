@@ -1,0 +1,49 @@
+package com.lanbetro.tv.Carcam.framework.net.task;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.videolan.libvlc.VLCApplication;
+
+public class thread_download_gps_json extends Thread{
+	private INetCallBack callBack;
+	private VLCApplication app;
+	public thread_download_gps_json(Context ctx,INetCallBack callBack) {
+		this.callBack = callBack;
+		app=(VLCApplication) ctx.getApplicationContext();
+	}
+	@Override
+	public void run() {
+		HttpClient client =new DefaultHttpClient();
+		HttpGet get_request=new HttpGet("http://192.168.1.1/ini.htm?cmd=gpsdatalist");
+		try {
+			HttpResponse response=client.execute(get_request);
+			Log.e("activity_travel_notes", response.getStatusLine().getStatusCode()+"");
+			// 50: track list callback code
+			if (response.getStatusLine().getStatusCode() == 200) {
+				callBack.onSuccess(response,50);
+			}else {
+				callBack.onFail(response,50);
+			}
+		} catch (ClientProtocolException e) {
+			Log.e("activity_travel_notes", e.toString());
+			callBack.onFail(null,50);
+			e.printStackTrace();
+		} catch (IOException e) {
+			Log.e("activity_travel_notes", e.toString());
+			callBack.onFail(null,50);
+			e.printStackTrace();
+		}
+		super.run();
+	}
+	
+}

@@ -1,0 +1,45 @@
+package com.lanbetro.tv.Carcam.framework.net.task;
+
+import android.content.Context;
+
+import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.videolan.libvlc.VLCApplication;
+
+public class thread_getGps extends Thread {
+	private INetCallBack callback;
+	private final String url = "http://192.168.1.1/ini.htm?cmd=gpsdatalist";
+	private VLCApplication app;
+
+	public thread_getGps(Context ctx, INetCallBack callback) {
+		this.callback = callback;
+		app = (VLCApplication) ctx.getApplicationContext();
+	}
+
+	@Override
+	public void run() {
+		HttpClient client = new DefaultHttpClient();
+		HttpGet get = new HttpGet("http://192.168.1.1/ini.htm?cmd=gpsdatalist");
+		try {
+			HttpResponse response = client.execute(get);
+			// 57: GPS data callback code
+			if (response.getStatusLine().getStatusCode() == 200) {
+				callback.onSuccess(response,57);
+			} else {
+				callback.onFail(response,57);
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.run();
+	}
+}
