@@ -65,6 +65,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 		notiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		CarRecordNotice = new Notification();
 		EventBus.getDefault().register(this);
+		NetReceiver.ehList.add(this);
 		GetDeviceListHis();
 	}
 
@@ -157,7 +158,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 		}else if (event.getText().equalsIgnoreCase("GetVideoListTryAgain")){
 			// The retry goes to GetVideoListTry, which never posts this event again, so there is
 			// at most one retry per failed fetch.
-			GetVideoListTry("http://192.168.1.1/ini.htm?cmd=commonvideolist");
+			GetVideoListTry(Constant.Url.SERVER_URL + "ini.htm?cmd=commonvideolist");
 		}
 	}
 
@@ -195,7 +196,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 
 			@Override
 			public void run() {
-				GetVideoListFormUrl("http://192.168.1.1/ini.htm?cmd=commonvideolist", true);
+				GetVideoListFormUrl(Constant.Url.SERVER_URL + "ini.htm?cmd=commonvideolist", true);
 			}
 		}).start();
 	}
@@ -235,7 +236,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 				boolean isOk = JsonUtils.ParseVideoList(result);
 				if (isOk) {
 					if (bGetNormalVideo) {// 接着解析报警视频列表
-						GetVideoListFormUrl("http://192.168.1.1/ini.htm?cmd=alarmvideolist", false);
+						GetVideoListFormUrl(Constant.Url.SERVER_URL + "ini.htm?cmd=alarmvideolist", false);
 					}
 				}
 			}
@@ -243,7 +244,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 			public void onFailure(HttpException e, String s) {
 				// Only a failed common-list request triggers a retry. A failed alarm-list request
 				// is dropped.
-				if("http://192.168.1.1/ini.htm?cmd=commonvideolist".equals(urlString)){
+				if((Constant.Url.SERVER_URL + "ini.htm?cmd=commonvideolist").equals(urlString)){
 					EventBus.getDefault().post(new BusEvent("GetVideoListTryAgain"));
 				}
 			}

@@ -24,7 +24,7 @@ public class Constant {
         public static final String PREFERENCES = "zMeRecord";
     }
     public static class Url {
-        public static final String SERVER_IP_DEFAULT = "192.168.1.1";
+        public static final String SERVER_IP_DEFAULT = System.getProperty("carcam.camera", "192.168.1.1");
         public static final int SERVER_PORT_DEFAULT = 10080;
         // 升级MCU使用的端口
         public static final int SERVER_PORT_UPDATEROM = 10090;
@@ -183,8 +183,8 @@ public class Constant {
      * 行车记录仪的一些常用数据
      */
     public static class CarRecordContant {
-        public static final String HTTP_BASE_URL = "http://192.168.1.1/";
-        public static final String RTSP_BASE_URL = "http://192.168.1.1/";
+        public static final String HTTP_BASE_URL = Url.SERVER_URL;
+        public static final String RTSP_BASE_URL = Url.SERVER_URL;
         /**
          * Built from Url.SERVER_URL rather than HTTP_BASE_URL, but both are the same string, so
          * every list command goes to the same host.

@@ -27,7 +27,7 @@ public class AlbumUtils {
         mmr.setDataSource(filepath);
         // 获取第一帧预览缩略图
         Bitmap bitmap = mmr.getFrameAtTime();
-        mmr.release();
+        try { mmr.release(); } catch (IOException e) { Log.e(TAG, e.toString()); }
 
         // If no frame is available, nothing is written or recorded; the method only logs.
         if (bitmap != null) {

@@ -7,6 +7,9 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.framework.net.interf.LoadSystemIniListener;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 
@@ -55,5 +58,20 @@ public class ApiUtils {
 		http.configTimeout(10000);
 		http.configSoTimeout(10000);
 		http.send(HttpRequest.HttpMethod.GET,urlString, callBack);
+	}
+	/** Fetches the camera's settings file to PATH_SYSTEM_INI. */
+	public static void GoDownloadSystemIni(final LoadSystemIniListener listener){
+		HttpUtils http=new HttpUtils();
+		http.download(Constant.Url.URL_GET_INI_CONFIG, Constant.SDPath.PATH_SYSTEM_INI, new RequestCallBack<File>() {
+			@Override
+			public void onSuccess(ResponseInfo<File> responseInfo) {
+				listener.downloadSuccess();
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				listener.downloadFail();
+			}
+		});
 	}
 }

@@ -632,7 +632,7 @@ public class activity_machine_setting extends BaseActivity
 	{
 		String filePath=Constant.SDPath.PATH_SYSTEM_INI;
 		HttpUtils http=new HttpUtils();
-		String url="http://192.168.1.1/ini.htm?cmd=getiniconfig";
+		String url=Constant.Url.SERVER_URL + "ini.htm?cmd=getiniconfig";
 		http.download(url,filePath,new RequestCallBack<File>()
 		{
 

@@ -61,8 +61,7 @@ import com.lanbetro.tv.Carcam.ui.tab.adapter.GridViewGestureVedioAdapter;
 import com.lanbetro.tv.Carcam.ui.tab.adapter.GridViewLocalImageAdapter;
 import com.lanbetro.tv.Carcam.ui.tab.adapter.GridViewOnlineVedioAdapter;
 import com.lanbetro.tv.Carcam.ui.video.PlayLocalFileActivity;
-import com.lanbetro.tv.Carcam.ui.video.VideoPlayerActivity;
-import com.lanbetro.tv.Carcam.ui.video.VideoPlayerSelActivity;
+import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
 import com.lanbetro.tv.Carcam.ui.view.xrefresh.XRefreshView;
 import com.lanbetro.tv.Carcam.ui.view.xrefresh.XRefreshViewListener;
 
@@ -964,8 +963,8 @@ public class TabAlbum extends KJFragment implements
 
 		// This is set when the player asks to return to the album. The online video view opens
 		// here, or waits until the local search finishes.
-		if (VideoPlayerActivity.bChangeToAlbum) {
-			VideoPlayerActivity.bChangeToAlbum = false;
+		if (IjkVideoActivity.bChangeToAlbum) {
+			IjkVideoActivity.bChangeToAlbum = false;
 			if (ifSearching) {
 				bWaitSearch = true;
 				popupWindow.dismiss();
@@ -1728,6 +1727,38 @@ public class TabAlbum extends KJFragment implements
 		}
 	}
 
+	public class OnlineVideoOnitemListener implements
+			AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> arg0, View v, int nPos, long arg3) {
+			try {
+				if (SELECT_MODE == MULTI_MODE) {
+					if (Constant.CarRecordContant.mVideoInfo.get(nPos).isCheckBox()) {
+						Constant.CarRecordContant.mVideoInfo.get(nPos).setCheckBox(false);
+					} else {
+						Constant.CarRecordContant.mVideoInfo.get(nPos).setCheckBox(true);
+					}
+					gridViewOnlineVedioAdapter.notifyDataSetChanged();
+				} else {
+					VideoInfo mVideoInfo = Constant.CarRecordContant.mVideoInfo.get(nPos);
+					
+					Constant.CarRecordContant.strUrlPlay = mVideoInfo.getfilename();
+					String strPlayUrl = mVideoInfo.getfilename();
+					// A finished item plays from its local path. Any other state plays by file
+					// name.
+					if(mVideoInfo.getstate().equalsIgnoreCase("finish"))
+					{	
+						strPlayUrl = mVideoInfo.getstrLocalPath();
+						Constant.CarRecordContant.strUrlPlay = strPlayUrl;
+					} 
+					GotoPlayNew(strPlayUrl);					
+				}
+
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	/**
 	 * 在线视频播放方法
 	 * 
@@ -1735,7 +1766,7 @@ public class TabAlbum extends KJFragment implements
 	 */
 	void GotoPlayNew(String strPlayUrl) {
 		if (Constant.CarRecordContant.mVideoInfo != null) {
-			startDefault(getActivity(), VideoPlayerSelActivity.class, strPlayUrl);// 进入播放界面
+			startDefault(getActivity(), IjkVideoActivity.class, strPlayUrl);// 进入播放界面
 		}
 	}
 

@@ -41,7 +41,7 @@ import com.lanbetro.tv.Carcam.ui.base.BindView;
 import com.lanbetro.tv.Carcam.ui.base.KJFragment;
 import com.lanbetro.tv.Carcam.ui.guide.Connect_Guid_Activity;
 import com.lanbetro.tv.Carcam.ui.tab.adapter.PagerAdapter;
-import com.lanbetro.tv.Carcam.ui.video.VideoPlayerActivity;
+import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -267,7 +267,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener{
 
 			if(!Downning()){
 				try {Thread.sleep(500);} catch (InterruptedException e1) {e1.printStackTrace();}
-				MeHomeService.startDefault(getActivity(), VideoPlayerActivity.class);
+				MeHomeService.startDefault(getActivity(), IjkVideoActivity.class);
 			}else{
 				NoticeLive();
 			}
@@ -336,7 +336,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener{
 			if(bSelect){
 				bSelect =false;
 				if(!Downning()){
-					MeHomeService.startDefault(getActivity(), VideoPlayerActivity.class);
+					MeHomeService.startDefault(getActivity(), IjkVideoActivity.class);
 				}else{
 					 NoticeLive();
 				}
@@ -556,7 +556,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener{
 								Constant.CarRecordContant.mVideoInfo.get(i).isRunning=false;
 							}
 							MeHomeService.CancelNoti(getActivity());
-							MeHomeService.startDefault(getActivity(), VideoPlayerActivity.class);
+							MeHomeService.startDefault(getActivity(), IjkVideoActivity.class);
 						}
 					}
 				})
@@ -595,7 +595,7 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener{
 			if(Constant.CarRecordContant.bConnected){
 				if(!Downning()){
 					try {Thread.sleep(500);} catch (InterruptedException e1) {e1.printStackTrace();}
-					MeHomeService.startDefault(getActivity(), VideoPlayerActivity.class);
+					MeHomeService.startDefault(getActivity(), IjkVideoActivity.class);
 				}else{
 					NoticeLive();
 				}

@@ -27,8 +27,8 @@ import com.lanbetro.tv.Carcam.common.utils.BitmapUtil;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import com.lanbetro.tv.Carcam.common.utils.SomeUtils;
 import com.lanbetro.tv.Carcam.common.utils.StringUtil;
-import com.lanbetro.tv.Carcam.framework.base.BaseActivity;
-import com.lanbetro.tv.Carcam.framework.base.BindView;
+import com.lanbetro.tv.Carcam.ui.base.BaseActivity;
+import com.lanbetro.tv.Carcam.ui.base.BindView;
 import com.lanbetro.tv.Carcam.framework.net.ApiUtils;
 import com.lanbetro.tv.Carcam.framework.net.interf.LoadSystemIniListener;
 import com.lanbetro.tv.Carcam.framework.net.service.TCPService;
@@ -385,14 +385,14 @@ public class IjkVideoActivity  extends BaseActivity {
 
     public void playlive() {
         try {
-            if (!"http://192.168.1.1/livesubstream.h264".equalsIgnoreCase("") ) {
+            if (!(Constant.Url.SERVER_URL + "livesubstream.h264").equalsIgnoreCase("") ) {
                 // bExit makes the next start attempt a no-op once and then clears itself. The
                 // album button sets it so the focus change during finish does not reopen the
                 // stream.
                 if (bExit) {
                     bExit = false;
                 } else {
-                    videoView.setVideoPath("http://192.168.1.1/livesubstream.h264");
+                    videoView.setVideoPath(Constant.Url.SERVER_URL + "livesubstream.h264");
                     EventBus.getDefault().post(new BusEvent("PlayLiveStart"));
                     ShowProgressView();
                     videoView.start();

@@ -1,5 +1,7 @@
 package com.lanbetro.tv.Carcam.framework.net.task;
 
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+
 import com.lanbetro.tv.Carcam.framework.callback.IDownloadImageAndVedio;
 
 import java.io.BufferedReader;
@@ -16,8 +18,8 @@ import org.json.JSONObject;
 public class thread_download_Image_Vedio_List extends Thread {
 	private final String TAG = "thread_download_Image_Vedio_List";
 	private IDownloadImageAndVedio callback;
-	private final String imageListUrl = "http://192.168.1.1/ini.htm?cmd=alarmimagelist";
-	private final String vedioListUrl = "http://192.168.1.1/ini.htm?cmd=alarmvideolist";
+	private final String imageListUrl = Constant.Url.SERVER_URL + "ini.htm?cmd=alarmimagelist";
+	private final String vedioListUrl = Constant.Url.SERVER_URL + "ini.htm?cmd=alarmvideolist";
 
 	public thread_download_Image_Vedio_List(IDownloadImageAndVedio callback) {
 		this.callback = callback;

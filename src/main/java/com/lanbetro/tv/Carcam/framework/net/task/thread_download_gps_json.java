@@ -1,5 +1,7 @@
 package com.lanbetro.tv.Carcam.framework.net.task;
 
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -24,7 +26,7 @@ public class thread_download_gps_json extends Thread{
 	@Override
 	public void run() {
 		HttpClient client =new DefaultHttpClient();
-		HttpGet get_request=new HttpGet("http://192.168.1.1/ini.htm?cmd=gpsdatalist");
+		HttpGet get_request=new HttpGet(Constant.Url.SERVER_URL + "ini.htm?cmd=gpsdatalist");
 		try {
 			HttpResponse response=client.execute(get_request);
 			Log.e("activity_travel_notes", response.getStatusLine().getStatusCode()+"");

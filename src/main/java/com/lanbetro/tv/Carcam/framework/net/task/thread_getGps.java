@@ -1,5 +1,7 @@
 package com.lanbetro.tv.Carcam.framework.net.task;
 
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+
 import android.content.Context;
 
 import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
@@ -15,7 +17,7 @@ import org.videolan.libvlc.VLCApplication;
 
 public class thread_getGps extends Thread {
 	private INetCallBack callback;
-	private final String url = "http://192.168.1.1/ini.htm?cmd=gpsdatalist";
+	private final String url = Constant.Url.SERVER_URL + "ini.htm?cmd=gpsdatalist";
 	private VLCApplication app;
 
 	public thread_getGps(Context ctx, INetCallBack callback) {
@@ -26,7 +28,7 @@ public class thread_getGps extends Thread {
 	@Override
 	public void run() {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet get = new HttpGet("http://192.168.1.1/ini.htm?cmd=gpsdatalist");
+		HttpGet get = new HttpGet(Constant.Url.SERVER_URL + "ini.htm?cmd=gpsdatalist");
 		try {
 			HttpResponse response = client.execute(get);
 			// 57: GPS data callback code

@@ -1,5 +1,7 @@
 package com.lanbetro.tv.Carcam.framework.net.task;
 
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+
 import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
 
 import java.io.IOException;
@@ -12,7 +14,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 
 public class thread_getImageList_fromMachine extends Thread {
-	private String url = "http://192.168.1.1/ini.htm?cmd=alarmimagelist";
+	private String url = Constant.Url.SERVER_URL + "ini.htm?cmd=alarmimagelist";
 	private HttpResponse response;
 	private INetCallBack callback;
 

@@ -41,7 +41,7 @@ public class thread_new_firmware_image_mp4_download extends Thread {
 
     private List<NewFirmwareImagejson> NoDownloadImageList;
     private List<NewFirmwareMp4json> NoDownloadMp4List;
-    private String DownloadUrl = "http://192.168.1.1/";   //图片和视频的url前缀
+    private String DownloadUrl = Constant.Url.SERVER_URL;   //图片和视频的url前缀
     private final String mp4ThumbPath = Constant.SDPath.PATH_VIDEO_THUMBNAILS_FOLDER;//视频缩略图的存储目录
     private NoteAlbum message;
 

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves:
+ * the map of a MapView, keeping its overlays and the area it shows.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLngBounds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    final List<Overlay> overlays = new ArrayList<Overlay>();
+    private LatLngBounds shownBounds;
+    OnMapLoadedCallback loadedCallback;
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.newOverlay(this);
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    public List<Overlay> getOverlays() {
+        return new ArrayList<Overlay>(overlays);
+    }
+
+    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
+        shownBounds = update.bounds;
+    }
+
+    public LatLngBounds getShownBounds() {
+        return shownBounds;
+    }
+
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        loadedCallback = callback;
+    }
+}

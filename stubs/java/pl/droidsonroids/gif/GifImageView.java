@@ -1,0 +1,16 @@
+/*
+ * Stand-in for android-gif-drawable (pl.droidsonroids.gif), a GIF renderer that is not
+ * rebuilt: an ImageView for a GifDrawable.
+ */
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+
+    public GifImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
