@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
 
@@ -24,27 +25,50 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Host {
 
-    /** Creates the camera command service as Android would on its first bind. */
+    private static final Map<String, Service> running = new HashMap<String, Service>();
+
+    /** Creates the camera command service, which the app binds, as Android would on its first bind. */
     public static TCPCommService bindableCommService() {
         Application app = RuntimeEnvironment.getApplication();
-        TCPCommService service = Robolectric.buildService(TCPCommService.class).create().get();
+        TCPCommService service = (TCPCommService) service(TCPCommService.class.getName(), null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TCPCommService.class),
                 service.onBind(new Intent(app, TCPCommService.class)));
         return service;
     }
 
-    /** Starts a service the app asked for, as Android would. */
-    public static <T extends Service> T startRequested(Class<T> cls) {
+    /** Runs the services the app has started since the last call, one instance per class. */
+    public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            if (intent.getComponent() != null) {
+                service(intent.getComponent().getClassName(), intent).onStartCommand(intent, 0, 1);
             }
         }
-        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Service service(String className, Intent intent) {
+        Service service = running.get(className);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(className), intent).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(className, e);
+            }
+            running.put(className, service);
+        }
+        return service;
+    }
+
+    /** Forgets the services of the last run (each Robolectric test has a new application). */
+    public static void reset() {
+        running.clear();
     }
 
     /** The phone joins (ssid non-null) or leaves Wi-Fi, and says so. */
@@ -54,7 +78,7 @@ public class Host {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean on = ssid != null;
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(on ? "\"" + ssid + "\"" : null);
+        shadowOf(info).setSSID(ssid);
         shadowOf(wifi).setConnectionInfo(info);
         wifi.setWifiEnabled(true);
         NetworkInfo network = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
@@ -63,5 +87,6 @@ public class Host {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
         shadowOf(cm).setActiveNetworkInfo(on ? network : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
