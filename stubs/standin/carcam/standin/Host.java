@@ -18,13 +18,17 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,6 +56,13 @@ public class Host {
         }
     }
 
+    /** Starts a service as the app would, and runs it. */
+    public static void start(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, cls));
+        runStartedServices();
+    }
+
     @SuppressWarnings("unchecked")
     private static Service service(String className, Intent intent) {
         Service service = running.get(className);
@@ -66,9 +77,27 @@ public class Host {
         return service;
     }
 
-    /** Forgets the services of the last run (each Robolectric test has a new application). */
-    public static void reset() {
+    /**
+     * Ends the app's process: its services are destroyed and its process-wide state (the event
+     * bus, the camera link and the shared lists) starts anew, as for a new process.
+     */
+    public static void reset() throws Exception {
+        for (Service service : running.values()) {
+            service.onDestroy();
+        }
         running.clear();
+        for (int i = 0; i < 40 && TCPCommService.isTcpCommRunning(); i++) {
+            Thread.sleep(50);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Constant.CarRecordContant.bConnected = false;
+        Constant.CarRecordContant.bTCPCommSocketConnected = false;
+        Constant.CarRecordContant.UpdateReplyCode = 7;
+        Constant.CarRecordContant.mVideoInfo = null;
+        Constant.CarRecordContant.mDeviceData = null;
+        TCPCommService.ProductModel = null;
     }
 
     /** The phone joins (ssid non-null) or leaves Wi-Fi, and says so. */
@@ -78,14 +107,14 @@ public class Host {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean on = ssid != null;
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setSSID(on ? ssid : "<unknown ssid>");
         shadowOf(wifi).setConnectionInfo(info);
         wifi.setWifiEnabled(true);
         NetworkInfo network = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+        shadowOf(cm).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
