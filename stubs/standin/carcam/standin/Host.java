@@ -29,8 +29,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class Host {
 
@@ -98,6 +100,32 @@ public class Host {
         Constant.CarRecordContant.mVideoInfo = null;
         Constant.CarRecordContant.mDeviceData = null;
         TCPCommService.ProductModel = null;
+    }
+
+    /**
+     * Lets the app's threads and main looper run, with the services it starts, until the
+     * condition holds; false when it does not within about five seconds.
+     */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        return runUntil(condition, 100);
+    }
+
+    /** Lets the app run for about ms milliseconds. */
+    public static void runFor(long ms) throws InterruptedException {
+        runUntil(() -> false, (int) (ms / 50));
+    }
+
+    private static boolean runUntil(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runStartedServices();
+            if (condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     /** The phone joins (ssid non-null) or leaves Wi-Fi, and says so. */

@@ -67,6 +67,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 		EventBus.getDefault().register(this);
 		NetReceiver.ehList.add(this);
 		GetDeviceListHis();
+		EventBus.getDefault().post(new BusEvent("GetDeviceList"));
 	}
 
 	@Override
@@ -307,6 +308,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 			if ((strUrl != null) && (strPath != null)) {
 				DownFile(strUrl, strPath);
 			}
+			DownFile(Constant.CarRecordContant.mDeviceData.get(i).get_icon(), Constant.CarRecordContant.mDeviceData.get(i).get_icon_local());
 		}
 
 	}

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import carcam.standin.Host;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,21 +64,23 @@ public class CameraLinkTest {
 
     /** Runs the app until it has posted the event with this text, and gives it. */
     private BusEvent await(String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Host.runStartedServices();
+        BusEvent[] found = new BusEvent[1];
+        Host.runUntil(() -> {
             synchronized (events) {
                 for (BusEvent e : events) {
                     if (e.getText().equalsIgnoreCase(text)) {
                         events.remove(e);
-                        shadowOf(Looper.getMainLooper()).idle();
-                        return e;
+                        found[0] = e;
+                        return true;
                     }
                 }
+                return false;
             }
-            Thread.sleep(50);
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no " + text);
         }
-        throw new AssertionError("no " + text);
+        return found[0];
     }
 
     /** Joins the camera's Wi-Fi through the app's own service and waits for the camera's answer. */
