@@ -64,7 +64,7 @@ public class StandInCamera implements Closeable {
     private final ServerSocket commands;
     private final ServerSocket firmware;
     private final List<Socket> clients = new ArrayList<Socket>();
-    /** The last clock the phone set, and the commands received, in order. */
+    /** The last clock the phone set, and the commands and HTTP requests received, in order. */
     public volatile String clock;
     public final List<String> received = new ArrayList<String>();
 
@@ -102,6 +102,9 @@ public class StandInCamera implements Closeable {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        synchronized (received) {
+            received.add("GET " + ex.getRequestURI());
+        }
         String query = ex.getRequestURI().getQuery();
         byte[] body;
         if (path.equals("/ini.htm") && query != null && query.startsWith("cmd=")) {

@@ -40,7 +40,7 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
 		this.context = context;
 		this.errorMsg = errorMsg;
 		this.type = type;
-		this.listener = listener;
+		this.listener = new CloseListener();
 	}
 
 	public ErrorDialog(Context context, String errorMsg, int type, View.OnClickListener listener) {
@@ -109,6 +109,7 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
 			btn_2.setVisibility(View.GONE);
 			btn_3.setVisibility(View.VISIBLE);
 			btn_3.setOnClickListener(listener);
+			tv_1.setText(errorMsg);
 		}
 
 		return view;

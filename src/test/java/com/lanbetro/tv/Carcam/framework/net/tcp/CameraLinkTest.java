@@ -9,20 +9,15 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import carcam.standin.Host;
-import carcam.standin.SampleData;
-import carcam.standin.StandInCamera;
 
 import com.VALRAVIA.Carcam.R;
+import com.lanbetro.tv.Carcam.CameraTestBase;
 import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.service.MeHomeService;
 import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,67 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraLinkTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private StandInCamera camera;
-    private final List<BusEvent> events = new ArrayList<BusEvent>();
-
-    public void onEvent(BusEvent event) {
-        synchronized (events) {
-            events.add(event);
-        }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Host.reset();
-        camera = new StandInCamera(SampleData.camera(tmp.newFolder("camera")));
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Host.reset();
-        camera.close();
-    }
-
-    /** Runs the app until it has posted the event with this text, and gives it. */
-    private BusEvent await(String text) throws InterruptedException {
-        BusEvent[] found = new BusEvent[1];
-        Host.runUntil(() -> {
-            synchronized (events) {
-                for (BusEvent e : events) {
-                    if (e.getText().equalsIgnoreCase(text)) {
-                        events.remove(e);
-                        found[0] = e;
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        if (found[0] == null) {
-            throw new AssertionError("no " + text);
-        }
-        return found[0];
-    }
-
-    /** Joins the camera's Wi-Fi through the app's own service and waits for the camera's answer. */
-    private TCPCommService connect() throws InterruptedException {
-        TCPCommService service = Host.bindableCommService();
-        Host.start(MeHomeService.class);
-        Host.setWifi("M-Carcam");
-        await("got_sys_info");
-        return service;
-    }
+public class CameraLinkTest extends CameraTestBase {
 
     @Test
     public void joiningTheCameraWifiConnectsLearnsTheCameraAndLeavingItCloses() throws Exception {
@@ -154,7 +93,7 @@ public class CameraLinkTest {
         assertEquals(2, await("setfunc_reply").getCommandreply());
         assertTrue(service.SendVolumeSetToCarcam(7));
         assertEquals(1, await("setfunc_playvolume_reply").getCommandreply());
-        String ini = new String(Files.readAllBytes(camera.folder("settings.ini").toPath()), "UTF-8");
+        String ini = cameraSettings();
         assertTrue(ini.contains("audiorecord = 0") && ini.contains("volume = 7"));
 
         assertTrue(service.SendSDOpToCarcam(32777));

@@ -1,0 +1,89 @@
+package com.lanbetro.tv.Carcam;
+
+import carcam.standin.Host;
+import carcam.standin.SampleData;
+import carcam.standin.StandInCamera;
+
+import com.lanbetro.tv.Carcam.common.BusEvent;
+import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
+import com.lanbetro.tv.Carcam.service.MeHomeService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** A test against the stand-in camera, with the events the app posts. */
+public abstract class CameraTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected StandInCamera camera;
+    protected final List<BusEvent> events = new ArrayList<BusEvent>();
+
+    public void onEvent(BusEvent event) {
+        synchronized (events) {
+            events.add(event);
+        }
+    }
+
+    @Before
+    public void startCamera() throws Exception {
+        Host.reset();
+        camera = new StandInCamera(SampleData.camera(tmp.newFolder("camera")));
+        EventBus.getDefault().register(this);
+        Host.bindableCommService();
+    }
+
+    @After
+    public void stopCamera() throws Exception {
+        Host.reset();
+        camera.close();
+    }
+
+    /** Runs the app until it has posted the event with this text, and gives it. */
+    protected BusEvent await(String text) throws InterruptedException {
+        BusEvent[] found = new BusEvent[1];
+        Host.runUntil(() -> {
+            synchronized (events) {
+                for (BusEvent e : events) {
+                    if (e.getText().equalsIgnoreCase(text)) {
+                        events.remove(e);
+                        found[0] = e;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no " + text);
+        }
+        return found[0];
+    }
+
+    /** Joins the camera's Wi-Fi through the app's own service and waits for the camera's answer. */
+    protected TCPCommService connect() throws InterruptedException {
+        TCPCommService service = Host.bindableCommService();
+        Host.start(MeHomeService.class);
+        Host.setWifi("M-Carcam");
+        await("got_sys_info");
+        return service;
+    }
+
+    /** The camera's settings file as text. */
+    protected String cameraSettings() throws Exception {
+        return new String(Files.readAllBytes(camera.folder("settings.ini").toPath()), "UTF-8");
+    }
+
+    protected File cameraFile(String path) {
+        return new File(camera.folder(""), path);
+    }
+}
