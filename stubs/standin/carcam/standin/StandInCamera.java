@@ -23,7 +23,6 @@ import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -38,6 +37,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class StandInCamera implements Closeable {
     private final List<Socket> clients = new ArrayList<Socket>();
     /** The last clock the phone set, and the commands and HTTP requests received, in order. */
     public volatile String clock;
-    public final List<String> received = new ArrayList<String>();
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     public StandInCamera(File dir) throws IOException {
         this.dir = dir;

@@ -110,7 +110,8 @@ public class CloudTest {
         help.delete();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.start(MeHomeService.class);
-        assertTrue(Host.runUntil(() -> icon.exists() && help.exists()));
+        assertTrue(Host.runUntil(() -> icon.length() == cloud.folder("devices/MC6.png").length()
+                && help.length() == cloud.folder("devices/MC6_en.png").length()));
         assertEquals(md5(cloud.folder("devices/MC6.png")), md5(icon));
         DeviceInfo mc6 = Constant.CarRecordContant.mDeviceData.get(0);
         assertEquals("MC6", mc6.getObjectName());
