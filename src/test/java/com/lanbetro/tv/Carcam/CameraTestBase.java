@@ -83,6 +83,17 @@ public abstract class CameraTestBase {
         return new String(Files.readAllBytes(camera.folder("settings.ini").toPath()), "UTF-8");
     }
 
+    /** Runs the app until the camera's settings file holds this line. */
+    protected boolean cameraSettingBecomes(String line) throws InterruptedException {
+        return Host.runUntil(() -> {
+            try {
+                return cameraSettings().contains(line);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     protected File cameraFile(String path) {
         return new File(camera.folder(""), path);
     }

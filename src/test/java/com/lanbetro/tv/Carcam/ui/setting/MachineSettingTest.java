@@ -61,25 +61,21 @@ public class MachineSettingTest extends CameraTestBase {
         assertTrue(Host.runUntil(() -> lastCommand().equals("CONFIG 28683")));
 
         screen.findViewById(R.id.switch_park_monitor).performClick();
-        await("setfunc_parking_monitor_cfg_reply");
-        assertTrue(cameraSettings().contains("enableparkingmonitor = 0"));
+        assertTrue(cameraSettingBecomes("enableparkingmonitor = 0"));
         ((Spinner) screen.findViewById(R.id.spinner_interval)).setSelection(4);
         assertTrue(Host.runUntil(() -> camera.received.contains("CONFIG 28691 5")));
         screen.findViewById(R.id.switch_xunfei).performClick();
-        await("setfunc_xunfei_reply");
-        assertTrue(cameraSettings().contains("xunfeivoicewakeup = 1"));
+        assertTrue(cameraSettingBecomes("xunfeivoicewakeup = 1"));
 
         ListView list = (ListView) screen.findViewById(R.id.lv);
         View snapshotRow = list.getAdapter().getView(2, null, list);
         snapshotRow.findViewById(R.id.setting_switch).performClick();
-        await("setfunc_snapshot_associate_video_reply");
-        assertTrue(cameraSettings().contains("snapshot_associate_video = 0"));
+        assertTrue(cameraSettingBecomes("snapshot_associate_video = 0"));
         assertEquals("0", prefs.getString("snapshot_associate_video", null));
         SeekBar volume = (SeekBar) list.getAdapter().getView(1, null, list).findViewById(R.id.setting_seekbar);
         volume.setProgress(40);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
-        await("setfunc_playvolume_reply");
-        assertTrue(cameraSettings().contains("volume = 8"));
+        assertTrue(cameraSettingBecomes("volume = 8"));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(activity_machine_voice_setting.class.getName(),
@@ -102,6 +98,19 @@ public class MachineSettingTest extends CameraTestBase {
         assertFalse(screen.findViewById(R.id.new_hw_indicator).getVisibility() == View.VISIBLE);
         screen.check_version(null);
         assertEquals("The firmware is up to date", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firmwareBelow0015MayNotUseTheListRows() throws Exception {
+        connect();
+        RuntimeEnvironment.getApplication().getSharedPreferences("zzService", 0).edit().putString("hv", "0014").commit();
+        activity_machine_setting screen = open();
+        ListView list = (ListView) screen.findViewById(R.id.lv);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.setting_switch).performClick();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_tv_1);
+        assertEquals("固件版本过低", message.getText().toString());
+        Host.runFor(300);
+        assertTrue(cameraSettings().contains("audiorecord = 1"));
     }
 
     @Test

@@ -50,8 +50,7 @@ public class LiveViewTest extends CameraTestBase {
                 && "1080P".equals(((TextView) player.findViewById(R.id.tv_resolution)).getText().toString())));
 
         player.findViewById(R.id.no_voiceRl).performClick();
-        await("setfunc_audiorecord_reply");
-        assertTrue(cameraSettings().contains("audiorecord = 0"));
+        assertTrue(cameraSettingBecomes("audiorecord = 0"));
         player.findViewById(R.id.snapShot).performClick();
         assertTrue(Host.runUntil(() -> camera.received.contains("SNAPSHOT")));
 
@@ -78,10 +77,8 @@ public class LiveViewTest extends CameraTestBase {
 
     @Test
     public void connectionVerificationAsksForTheCameraCode() throws Exception {
-        camera.close();
         String settings = cameraSettings().replace("connectauth = 0", "connectauth = 1");
         java.nio.file.Files.write(cameraFile("settings.ini").toPath(), settings.getBytes("UTF-8"));
-        camera = new carcam.standin.StandInCamera(camera.folder(""));
         connect();
         PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
         assertTrue(prefs.getBoolean("Identi_Code_Need", false));

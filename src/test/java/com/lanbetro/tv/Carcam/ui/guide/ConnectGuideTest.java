@@ -1,0 +1,71 @@
+package com.lanbetro.tv.Carcam.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.ImageView;
+
+import carcam.standin.Host;
+
+import com.VALRAVIA.Carcam.R;
+import com.lanbetro.tv.Carcam.common.bean.DeviceInfo;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectGuideTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    @After
+    public void reset() throws Exception {
+        Host.reset();
+    }
+
+    @Test
+    public void helpOpensTheGuideOfTheDeviceShown() throws Exception {
+        File help = tmp.newFile("MC6_en.png");
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(help));
+        DeviceInfo mc6 = new DeviceInfo();
+        mc6.set_enhelp_local(help.getPath());
+        mc6.set_cnhelp_local(help.getPath());
+        Constant.CarRecordContant.mDeviceData = new ArrayList<DeviceInfo>();
+        Constant.CarRecordContant.mDeviceData.add(mc6);
+        Host.bindableCommService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.help_parent).performClick();
+        Intent[] guide = new Intent[1];
+        Host.runUntil(() -> (guide[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Connect_Guid_Activity.class.getName(), guide[0].getComponent().getClassName());
+        assertEquals(0, guide[0].getIntExtra("currentIndex", -1));
+
+        Connect_Guid_Activity screen = Robolectric.buildActivity(Connect_Guid_Activity.class, guide[0]).setup().get();
+        assertNotNull(((ImageView) screen.findViewById(R.id.iv_guide)).getDrawable());
+        screen.findViewById(R.id.btn_wifi_settings).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+        Constant.CarRecordContant.mDeviceData = null;
+        screen = Robolectric.buildActivity(Connect_Guid_Activity.class, guide[0]).setup().get();
+        assertNull(((ImageView) screen.findViewById(R.id.iv_guide)).getDrawable());
+    }
+}
