@@ -73,6 +73,17 @@ public class FirmwarePushTest extends CameraTestBase {
     }
 
     @Test
+    public void theCameraRefusesAPackageOfAnotherModel() throws Exception {
+        connect();
+        downloaded(null);
+        new PreferencesUtil(RuntimeEnvironment.getApplication()).setString("key_MC6_romFileName", "MC1.tar");
+        openAndPush();
+        await("update_reply_code");
+        assertEquals("升级包型号与当前机器型号不一致", dialogText());
+        assertTrue(cameraSettings().contains("romversion = 0018"));
+    }
+
+    @Test
     public void aDamagedOrMissingPackageIsNotPushed() throws Exception {
         connect();
         downloaded("0123456789abcdef0123456789abcdef");
