@@ -85,7 +85,7 @@ public class JsonUtils {
                 info.setfilename(Constant.Url.SERVER_URL + folder + "/" + name);
                 String image = o.getString("image");
                 info.setthumbnail(image == null ? null : Constant.Url.SERVER_URL + titleFolder + "/" + image);
-                info.settime(readableStamp(StringUtil.getDateFromMp4Path(name)));
+                info.settime(StringUtil.getDateFromMp4Path(name));
                 info.setSize(o.getLongValue("size"));
                 info.setstrLocalPath(Constant.z_constant.Mp4_New_Gesture_path + "/" + name);
                 videos.add(info);
@@ -100,15 +100,6 @@ public class JsonUtils {
             Log.e(TAG, "ParseVideoList: " + e);
             return false;
         }
-    }
-
-    /** yyyyMMddHHmmss as "yyyy-MM-dd HH:mm:ss"; other text as it is. */
-    private static String readableStamp(String stamp) {
-        if (stamp == null || stamp.length() != 14) {
-            return stamp;
-        }
-        return stamp.substring(0, 4) + "-" + stamp.substring(4, 6) + "-" + stamp.substring(6, 8) + " "
-                + stamp.substring(8, 10) + ":" + stamp.substring(10, 12) + ":" + stamp.substring(12, 14);
     }
 
     /** The newest firmware of a model, or null. */

@@ -216,6 +216,7 @@ public class TabAlbum extends KJFragment implements
 	private boolean bWaitSearch = false;
 
 	private void gestureVideoNotidatachanged() {
+		this.gridViewGestureVedioAdapter.setGestureVedioList(GestureVedioList);
 		this.gridViewGestureVedioAdapter.notifyDataSetChanged();
 	}
 
@@ -487,13 +488,13 @@ public class TabAlbum extends KJFragment implements
 				break;
 			case MESSAGE_REFRESH_GESTURE_VEDIOEX:
 				check_if_gesture_vedio_null();
-				gridViewLocalImageAdapter.setImageList(GestureVedioList);
-				gridViewLocalImageAdapter.notifyDataSetChanged();
+				gridViewGestureVedioAdapter.setGestureVedioList(GestureVedioList);
+				gridViewGestureVedioAdapter.notifyDataSetChanged();
 				break;
 			case MESSAGE_REFRESH_ALERM_VEDIOEX:
 				check_if_alerm_vedio_null();
-				gridViewLocalImageAdapter.setImageList(AlermVedioList);
-				gridViewLocalImageAdapter.notifyDataSetChanged();
+				gridViewAlermVedioAdapter.setAlermVedioList(AlermVedioList);
+				gridViewAlermVedioAdapter.notifyDataSetChanged();
 				break;
 			case DELETE_START:
 				pb_loading_iamge.setVisibility(View.VISIBLE);
@@ -1868,7 +1869,8 @@ public class TabAlbum extends KJFragment implements
 				if (Constant.CarRecordContant.mVideoInfo.get(i).isCheckBox()) {
 					if (bWillDownLoad) {
 						DownLoadVideo2(i);// 启动下载
-						Constant.CarRecordContant.mVideoInfo.get(i).setstate("progres");
+						if (!Constant.CarRecordContant.mVideoInfo.get(i).getstate().equalsIgnoreCase(VideoInfo.STATE_FINISH))
+							Constant.CarRecordContant.mVideoInfo.get(i).setstate("progres");
 					} else {
 						PauseDown(i);// 暂停下载
 					}

@@ -130,7 +130,9 @@ public class GridViewAlermVedioAdapter extends BaseAdapter {
             holder.gouzi.setVisibility(View.GONE);
         }
 
-        // Loads the cover from the file at the related path, scaled to 200x200.
+        // Loads the cover from the file at the related path, scaled to 200x200. A video without a
+        // cover shows none.
+        if (AlermVedioList.get(position).getRelatedPath() != null)
         Picasso.with(context).load(new File(AlermVedioList.get(position).getRelatedPath())).resize(200, 200)
                 .into(holder.iv);
 
