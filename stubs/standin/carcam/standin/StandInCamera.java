@@ -1,8 +1,10 @@
 /*
  * Stand-in for the dash camera (a device, not rebuilt), run in the test or start JVM. It serves
  * what the app asks of the camera from the files and settings in a folder it is given:
- *   settings.ini         [sysinfo] model, mac, romversion, authcode, sdtotal; [funcset] the
- *                        camera's settings (what getiniconfig returns)
+ *   settings.ini         [sysinfo] model, mac, romversion, authcode, sdtotal, and firmware
+ *                        "old" for a camera that lists its alarm files as plain names and
+ *                        serves them from its root; [funcset] the camera's settings (what
+ *                        getiniconfig returns)
  *   video/ warning/      common and alarm videos (*.MP4)
  *   img/                 photos (*.JPG); title/ the photos taken with the videos
  *   gps/                 GPS records, one file per trip
@@ -59,6 +61,8 @@ public class StandInCamera implements Closeable {
         CONFIG.put(28943, new String[]{"xunfeivoicewakeup", "setfunc_xunfei_reply"});
     }
 
+    private static final String[] MEDIA = {"img", "warning", "title", "video"};
+
     private final File dir;
     private final HttpServer http;
     private final ServerSocket commands;
@@ -114,6 +118,9 @@ public class StandInCamera implements Closeable {
         } else {
             File f = new File(dir, path);
             body = f.getCanonicalPath().startsWith(dir.getCanonicalPath()) && f.isFile() ? read(f) : null;
+            for (int i = 0; body == null && path.lastIndexOf('/') == 0 && i < MEDIA.length; i++) {
+                body = read(new File(folder(MEDIA[i]), path.substring(1)));
+            }
         }
         if (body == null) {
             ex.sendResponseHeaders(404, -1);
@@ -133,9 +140,9 @@ public class StandInCamera implements Closeable {
             case "commonvideolist":
                 return mediaList("video", null, ".MP4").getBytes("UTF-8");
             case "alarmvideolist":
-                return mediaList("warning", "title", ".MP4").getBytes("UTF-8");
+                return (oldFirmware() ? nameList("warning", ".MP4") : mediaList("warning", "title", ".MP4")).getBytes("UTF-8");
             case "alarmimagelist":
-                return mediaList("img", null, ".JPG").getBytes("UTF-8");
+                return (oldFirmware() ? nameList("img", ".JPG") : mediaList("img", null, ".JPG")).getBytes("UTF-8");
             case "getiniconfig":
                 return read(folder("settings.ini"));
             case "gpsdatalist":
@@ -143,6 +150,19 @@ public class StandInCamera implements Closeable {
             default:
                 return null;
         }
+    }
+
+    private boolean oldFirmware() throws IOException {
+        return "old".equals(settings().get("sysinfo", "firmware"));
+    }
+
+    /** The old firmware's list: one file name a line. */
+    private String nameList(String folder, String extension) {
+        StringBuilder sb = new StringBuilder();
+        for (String name : sortedNames(folder(folder), extension)) {
+            sb.append(name).append('\n');
+        }
+        return sb.toString();
     }
 
     /** The JSON list of a media folder (see JsonUtils). */

@@ -121,6 +121,12 @@ public class AlbumTest {
         activity_album_gallery gallery = Robolectric.buildActivity(activity_album_gallery.class, open).setup().get();
         Host.runFor(200);
 
+        Host.setWifi("HomeWifi");
+        gallery.updateShare(null);
+        Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("G20261216090000.JPG"));
+
         gallery.Filter(null);
         Intent filter = shadowOf(gallery).getNextStartedActivity();
         assertEquals(activity_gpuimage_filter_len.class.getName(), filter.getComponent().getClassName());

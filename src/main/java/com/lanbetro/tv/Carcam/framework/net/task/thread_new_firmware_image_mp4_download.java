@@ -106,14 +106,15 @@ public class thread_new_firmware_image_mp4_download extends Thread {
                 adh.recordImageDownloaded(bean.getFileName());   //记录下来，用于不重复下载
 
                 //通知下载结果
+                message = new NoteAlbum();
                 message.setSum(imageList.size() + mp4List.size());
                 // Sum covers both lists, while index runs within the image list. With 3 images and
                 // 2 videos, the second image posts index 2 of sum 5.
                 message.setTag("refresh_Downloading");
                 message.setDownloadFileName(result ? bean.getFileName() : null);
                 message.setIndex(i + 1);
-                // The same NoteAlbum instance is posted every time and changed again by later
-                // posts, including the final "complete" one.
+                // Each post gets its own NoteAlbum, so a later post cannot change it before the
+                // album handles it.
                 EventBus.getDefault().post(message);
 
             } else { //失败的
@@ -142,6 +143,7 @@ public class thread_new_firmware_image_mp4_download extends Thread {
                 result = downloadImage(current_url, Constant.z_constant.Mp4_New_Exception_path, bean.getFilename());//新的保存路径
                 if (result) { //成功的
                     //通知下载进度
+                    message = new NoteAlbum();
                     message.setSum(mp4List.size() + imageList.size());
                     message.setTag("downloading_mp4");
                     message.setDownloadFileName(result ? bean.getFilename() : null);
@@ -159,6 +161,7 @@ public class thread_new_firmware_image_mp4_download extends Thread {
                 result = downloadImage(current_url, Constant.z_constant.Mp4_New_Gesture_path, bean.getFilename());//新的保存路径
                 if (result) { //成功的
                     //通知下载进度
+                    message = new NoteAlbum();
                     message.setSum(mp4List.size());
                     message.setTag("downloading_mp4");
                     message.setDownloadFileName(result ? bean.getFilename() : null);
@@ -171,8 +174,8 @@ public class thread_new_firmware_image_mp4_download extends Thread {
             }
         }
         Log.e(TAG, "多媒体总共下载结束" + " :" + NoDownloadImageList.size() + "个图片下载失败 : " + NoDownloadMp4List.size() + "个视频下载失败");
-        // Tag, fail count and the fields left from the last progress post go out together. Fail
-        // count = skipped and failed images plus failed videos.
+        // Fail count = skipped and failed images plus failed videos.
+        message = new NoteAlbum();
         message.setTag("complete");
         message.setDownloadFailCount(NoDownloadImageList.size() + NoDownloadMp4List.size());
         EventBus.getDefault().post(message);
