@@ -183,12 +183,13 @@ public class StandInCloud implements Closeable {
         File tar = new File(folder("firmware"), model + ".tar");
         File version = new File(folder("firmware"), model + ".version");
         if (!tar.isFile() || !version.isFile()) {
-            return null;
+            return json("{\"ok\":\"0\"}");
         }
         String md5 = StandInCamera.md5(Files.readAllBytes(tar.toPath()));
-        return json("{\"name\":\"" + model + "\",\"hwver\":\"" + text(version) + "\",\"downloadUrl\":\"" + BASE
-                + "firmware/" + model + ".tar\",\"md5\":\"" + md5 + "\",\"mode\":\"0\",\"message\":\"" + model
-                + " firmware " + text(version) + "\",\"romfilename\":\"" + model + ".tar\"}");
+        return json("{\"ok\":\"1\",\"data\":{\"name\":\"" + model + "\",\"hwver\":\"" + text(version)
+                + "\",\"downloadUrl\":\"" + BASE + "firmware/" + model + ".tar\",\"md5\":\"" + md5
+                + "\",\"mode\":\"0\",\"message\":\"" + model + " firmware " + text(version) + "\",\"romfilename\":\""
+                + model + ".tar\"}}");
     }
 
     private byte[] login(Map<String, String> form) throws IOException {

@@ -102,10 +102,17 @@ public class JsonUtils {
         }
     }
 
-    /** The newest firmware of a model, or null. */
+    /**
+     * The newest firmware of a model from the cloud's answer {"ok":"1","data":{"name","hwver",
+     * "downloadUrl","md5","mode","message","romfilename"}}, or null.
+     */
     public static FirmwareBean newjsonProcessHardVersion(Context context, String json) {
         try {
-            FirmwareBean bean = JSON.parseObject(json, FirmwareBean.class);
+            JSONObject root = JSON.parseObject(json);
+            if (!"1".equals(root.getString("ok"))) {
+                return null;
+            }
+            FirmwareBean bean = root.getObject("data", FirmwareBean.class);
             return bean == null || bean.getName() == null ? null : bean;
         } catch (RuntimeException e) {
             Log.e(TAG, "newjsonProcessHardVersion: " + e);

@@ -163,6 +163,7 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
                 HideBottomDialog();
             }
         });
+        mHeaderContainer.findViewById(R.id.header_icon).setOnClickListener(new ProfileOnclickListener());
 
         user_name.getPaint().setFakeBoldText(true);  //加粗
         View traceAndException = View.inflate(getActivity(), R.layout.addheadview_two_person_index, null);
@@ -679,7 +680,7 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
                 uPresenter.logout();
                 //重启app
                 Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
                 showActivity(getActivity(), activity_rewrite_login.class);
