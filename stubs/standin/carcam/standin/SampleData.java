@@ -16,6 +16,9 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 public class SampleData {
+    /** A trip: GPS records of 41 characters, "stamp,latitude,N,longitude,E", joined by "!". */
+    public static final String GPS_TRIP = "20261216101500,3114.40000,N,12128.20000,E!20261216102000,3114.60000,N,"
+            + "12128.60000,E!20261216102500,3114.80000,N,12128.90000,E!20261216103000,3115.00000,N,12129.10000,E";
 
     public static File camera(File dir) throws IOException {
         wipe(dir);
@@ -29,9 +32,7 @@ public class SampleData {
         write(new File(dir, "title/M20261216104500_10.JPG"), jpeg(Color.RED));
         write(new File(dir, "img/G20261216102000.JPG"), jpeg(Color.BLUE));
         write(new File(dir, "live.h264"), "live stream");
-        write(new File(dir, "gps/20261216101500.txt"),
-                "20261216101500,3114.4000,N,12128.2000,E!20261216102000,3114.6000,N,12128.6000,E"
-                        + "!20261216103000,3115.0000,N,12129.1000,E");
+        write(new File(dir, "gps/20261216101500.txt"), GPS_TRIP);
         return dir;
     }
 

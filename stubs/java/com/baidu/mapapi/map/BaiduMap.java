@@ -24,6 +24,7 @@ public class BaiduMap {
         return overlay;
     }
 
+    /** The overlays on the map now. */
     public List<Overlay> getOverlays() {
         return new ArrayList<Overlay>(overlays);
     }
@@ -32,6 +33,7 @@ public class BaiduMap {
         shownBounds = update.bounds;
     }
 
+    /** The area the map was last moved to show. */
     public LatLngBounds getShownBounds() {
         return shownBounds;
     }

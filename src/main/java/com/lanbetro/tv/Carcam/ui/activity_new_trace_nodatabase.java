@@ -376,10 +376,9 @@ public class activity_new_trace_nodatabase extends BaseActivity implements Baidu
                 if (bt == 0xFF&&bt1 == 0xEF) {
                     int bt2 = inputStream.read();
                     int bt3 = inputStream.read();
-                    // The two length bytes are added together, and 2 is subtracted for the length
-                    // bytes themselves. For example, 0x00 0x40 gives 64 - 2 = 62 bytes of GPS
-                    // text.
-                    int gpsLength = bt2 + bt3 - 2;
+                    // The two length bytes are a big-endian count that includes themselves. For
+                    // example, 0x01 0x02 gives 258 - 2 = 256 bytes of GPS text.
+                    int gpsLength = ((bt2 << 8) | bt3) - 2;
                     byte[] gps = new byte[gpsLength];
                     inputStream.read(gps);
                     gpsString = new String(gps);

@@ -34,8 +34,9 @@ public class SomeUtils {
         return file.exists() && file.delete();
     }
 
+    /** A file's name without its folder and extension. */
     public static String GetFileNameFromPath(String path) {
-        return path.substring(path.lastIndexOf('/') + 1);
+        return StringUtil.getNameWithoutMP4(path);
     }
 
     public static Bitmap getLoacalBitmap(String path) {

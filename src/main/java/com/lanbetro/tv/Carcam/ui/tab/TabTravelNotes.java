@@ -1,6 +1,7 @@
 package com.lanbetro.tv.Carcam.ui.tab;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.VALRAVIA.Carcam.R;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.model.LatLng;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.common.utils.SomeUtils;
+import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
+import com.lanbetro.tv.Carcam.framework.net.task.thread_download_gps_json;
 import com.lanbetro.tv.Carcam.framework.presenter.model.INotesDataBase;
 import com.lanbetro.tv.Carcam.framework.presenter.model.NewNotesNodatabase;
 import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.NotesDataHelper;
@@ -17,12 +26,24 @@ import com.lanbetro.tv.Carcam.ui.base.BindView;
 import com.lanbetro.tv.Carcam.ui.base.KJFragment;
 import com.lanbetro.tv.Carcam.ui.tab.adapter.LvAdapter;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The trips tab: the trips kept from the camera's GPS data, newest first; a trip opens its map.
+ * On the camera's Wi-Fi the tab fetches the camera's GPS data (one text per trip: records
+ * "stamp,latitude,N|S,longitude,E|W" joined by "!") and keeps each trip.
  */
-public class TabTravelNotes extends KJFragment {
+public class TabTravelNotes extends KJFragment implements INetCallBack {
+    private static final String TAG = "TabTravelNotes";
+
     @BindView(id = R.id.tv_notes_title)
     private TextView tv_notes_title;
     @BindView(id = R.id.lv_notes)
@@ -63,12 +84,92 @@ public class TabTravelNotes extends KJFragment {
             }
         });
         showTrips();
+        fetchTrips();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            fetchTrips();
+        }
+    }
+
+    private void fetchTrips() {
+        if (Constant.CarRecordContant.bConnected) {
+            new thread_download_gps_json(getActivity(), this).start();
+        }
+    }
+
+    @Override
+    public void onSuccess(HttpResponse response, int mode) {
+        try {
+            JSONArray files = JSON.parseObject(EntityUtils.toString(response.getEntity())).getJSONArray("list");
+            for (int i = 0; i < files.size(); i++) {
+                JSONObject file = files.getJSONObject(i);
+                keepTrip(file.getString("data"));
+                notes.recordGpsFileProcessed(file.getString("name"), file.getString("md5"));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "GPS data: " + e);
+        }
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    showTrips();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onFail(HttpResponse response, int mode) {
+        Log.e(TAG, "GPS data not fetched");
+    }
+
+    /** Keeps one trip: its day, time line, time spent, track, ends and distance. */
+    void keepTrip(String path) throws ParseException {
+        String[] records = path.trim().split("!");
+        String[] first = records[0].split(",");
+        String[] last = records[records.length - 1].split(",");
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        Date start = stamp.parse(first[0]);
+        Date end = stamp.parse(last[0]);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.US);
+        String dateRaw = first[0];
+        notes.saveDateDurationSpendPathStartRawCompleteRaw(dateRaw,
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(start),
+                time.format(start) + " - " + time.format(end),
+                String.valueOf((end.getTime() - start.getTime()) / 1000), path, first[1], first[3], last[1], last[3]);
+        double km = 0;
+        for (int i = 1; i < records.length; i++) {
+            String[] a = records[i - 1].split(","), b = records[i].split(",");
+            km += kilometres(SomeUtils.turnRawToLatLng(a[1], a[3]), SomeUtils.turnRawToLatLng(b[1], b[3]));
+        }
+        notes.saveDistance(dateRaw, String.format(Locale.US, "%.2f km", km));
+    }
+
+    /** The great-circle distance of two points, or 0 when either is unknown. */
+    private static double kilometres(LatLng a, LatLng b) {
+        if (a == null || b == null) {
+            return 0;
+        }
+        double dLat = Math.toRadians(b.latitude - a.latitude);
+        double dLon = Math.toRadians(b.longitude - a.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a.latitude))
+                * Math.cos(Math.toRadians(b.latitude)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** Lists the kept trips, or the empty note when there are none. */
     void showTrips() {
         trips.clear();
         trips.addAll(notes.getData());
+        List<String> distances = new ArrayList<String>();
+        for (NewNotesNodatabase trip : trips) {
+            distances.add(trip.getDistance());
+        }
+        adapter.setAccurateDistanceList(distances);
         adapter.notifyDataSetChanged();
         lv_notes.setVisibility(trips.isEmpty() ? View.GONE : View.VISIBLE);
         tv_notes_empty.setVisibility(trips.isEmpty() ? View.VISIBLE : View.GONE);
