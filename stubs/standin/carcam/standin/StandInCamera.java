@@ -189,7 +189,7 @@ public class StandInCamera implements Closeable {
         return sb.append("]}").toString();
     }
 
-    private static String[] sortedNames(File folder, String extension) {
+    static String[] sortedNames(File folder, String extension) {
         String[] names = folder.list((d, n) -> n.endsWith(extension));
         names = names == null ? new String[0] : names;
         Arrays.sort(names);
@@ -208,7 +208,7 @@ public class StandInCamera implements Closeable {
         return sb.append("]}").toString();
     }
 
-    static String md5(byte[] data) {
+    public static String md5(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(data)) {

@@ -27,7 +27,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -145,7 +144,7 @@ public class StandInCloud implements Closeable {
 
     private String deviceList() {
         StringBuilder sb = new StringBuilder("{\"data\":[");
-        String[] names = names(folder("devices"), ".png");
+        String[] names = StandInCamera.sortedNames(folder("devices"), ".png");
         boolean first = true;
         for (String name : names) {
             if (name.contains("_")) {
@@ -163,19 +162,12 @@ public class StandInCloud implements Closeable {
 
     private String videoList() {
         StringBuilder sb = new StringBuilder("{\"data\":[");
-        String[] names = names(folder("videos"), ".mp4");
+        String[] names = StandInCamera.sortedNames(folder("videos"), ".mp4");
         for (int i = 0; i < names.length; i++) {
             sb.append(i > 0 ? "," : "").append("{\"title\":\"").append(names[i].replace(".mp4", ""))
                     .append("\",\"url\":\"").append(BASE).append("videos/").append(names[i]).append("\"}");
         }
         return sb.append("]}").toString();
-    }
-
-    private static String[] names(File folder, String extension) {
-        String[] names = folder.list((d, n) -> n.endsWith(extension));
-        names = names == null ? new String[0] : names;
-        Arrays.sort(names);
-        return names;
     }
 
     /** The newest firmware of a model, with the real md5 of its package. */

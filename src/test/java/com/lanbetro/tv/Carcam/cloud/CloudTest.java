@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import carcam.standin.Host;
 import carcam.standin.SampleData;
+import carcam.standin.StandInCamera;
 import carcam.standin.StandInCloud;
 
 import com.VALRAVIA.Carcam.R;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,11 +66,7 @@ public class CloudTest {
     }
 
     private static String md5(File f) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+        return StandInCamera.md5(Files.readAllBytes(f.toPath()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.StandInCamera;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.CameraTestBase;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwarePushTest extends CameraTestBase {
@@ -34,13 +34,9 @@ public class FirmwarePushTest extends CameraTestBase {
     private void downloaded(String md5) throws Exception {
         tar.getParentFile().mkdirs();
         Files.write(tar.toPath(), "MC6 firmware 0.0.1.9".getBytes("UTF-8"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(tar.toPath()))) {
-            sb.append(String.format("%02x", b));
-        }
         PreferencesUtil prefs = new PreferencesUtil(RuntimeEnvironment.getApplication());
         prefs.setString("key_MC6_hardVersion", "0.0.1.9");
-        prefs.setString("key_MC6_md5", md5 == null ? sb.toString() : md5);
+        prefs.setString("key_MC6_md5", md5 == null ? StandInCamera.md5(Files.readAllBytes(tar.toPath())) : md5);
         prefs.setString("key_MC6_romFileName", "MC6.tar");
         prefs.setString("key_MC6_mode", "0");
     }

@@ -1,24 +1,19 @@
 package com.lanbetro.tv.Carcam.ui.tab.biz;
 
 import android.content.Context;
-import android.os.Handler;
 
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
 /**
- * Downloads a camera model's firmware package: reports to the screen's handler (1 with the
- * percent, 3 when done, 4 on failure) and, when done, keeps the package's version, md5, mode,
+ * Downloads a camera model's firmware package: reports to the screen's handler as
+ * {@link XutilsCallback} does and, when done, keeps the package's version, md5, mode,
  * file name and message under the model's keys ("key_<model>_…").
  */
-public class NewDownloadHVpackageLisnter extends RequestCallBack<File> {
-    private final Context context;
-    private Handler handler;
+public class NewDownloadHVpackageLisnter extends XutilsCallback {
     private String modelType;
     private String md5;
     private String newVer;
@@ -28,15 +23,11 @@ public class NewDownloadHVpackageLisnter extends RequestCallBack<File> {
     private int downloadMode;
 
     public NewDownloadHVpackageLisnter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setModelType(String modelType) {
         this.modelType = modelType;
-    }
-
-    public void setHandler(Handler handler) {
-        this.handler = handler;
     }
 
     public void setMd5(String md5) {
@@ -64,13 +55,6 @@ public class NewDownloadHVpackageLisnter extends RequestCallBack<File> {
     }
 
     @Override
-    public void onLoading(long total, long current, boolean isUploading) {
-        if (total > 0) {
-            handler.obtainMessage(1, (int) (current * 100 / total)).sendToTarget();
-        }
-    }
-
-    @Override
     public void onSuccess(ResponseInfo<File> responseInfo) {
         String head = Constant.z_constant.key_hw_download_head + modelType;
         PreferencesUtil prefs = new PreferencesUtil(context);
@@ -81,10 +65,5 @@ public class NewDownloadHVpackageLisnter extends RequestCallBack<File> {
         prefs.setString(head + Constant.z_constant.key_message_tail, update_message);
         prefs.setString(head + Constant.z_constant.key_sd_path_tail, responseInfo.result.getAbsolutePath());
         handler.sendEmptyMessage(3);
-    }
-
-    @Override
-    public void onFailure(HttpException error, String msg) {
-        handler.sendEmptyMessage(4);
     }
 }

@@ -14,8 +14,8 @@ import java.io.File;
  * version is then kept in "FrameHardVersion"), 4 on failure.
  */
 public class XutilsCallback extends RequestCallBack<File> {
-    private final Context context;
-    private Handler handler;
+    protected final Context context;
+    protected Handler handler;
     private String hardVersion;
 
     public XutilsCallback(Context context) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.StandInCamera;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.CameraTestBase;
@@ -139,11 +140,7 @@ public class CameraLinkTest extends CameraTestBase {
     }
 
     private static String md5Of(File f) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+        return StandInCamera.md5(Files.readAllBytes(f.toPath()));
     }
 
     @Test
