@@ -16,6 +16,7 @@ import com.lanbetro.tv.Carcam.ui.activity_splash;
 import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
 import com.lanbetro.tv.Carcam.ui.tab.TabRecordDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void reset() throws Exception {
+        Host.reset();
+    }
 
     @Test
     public void splashHandsOverToMainActivityOnTheDeviceTab() {
