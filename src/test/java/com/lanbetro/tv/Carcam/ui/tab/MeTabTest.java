@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -34,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -111,7 +118,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void profilePhotoFromTheCameraIsKeptAndUploaded() throws Exception {
+    public void profilePhotoFromTheCameraOrGalleryIsKeptAndUploaded() throws Exception {
         main.findViewById(R.id.header_icon).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.container_tool).getVisibility());
         main.findViewById(R.id.profile_from_camera).performClick();
@@ -128,6 +135,57 @@ public class MeTabTest {
         assertTrue(kept.exists());
         File uploaded = cloud.folder("uploads/13800000000.jpg");
         assertTrue(Host.runUntil(() -> uploaded.length() == kept.length()));
+
+        File picked = tmp.newFile("picked.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4, 5});
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreOf(picked));
+        main.findViewById(R.id.profile_from_gallery).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(Host.runUntil(() -> kept.length() == 5 && uploaded.length() == 5));
+    }
+
+    /** The phone's media store, holding one picture. */
+    static class MediaStoreOf extends ContentProvider {
+        private final File picture;
+
+        MediaStoreOf(File picture) {
+            this.picture = picture;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
