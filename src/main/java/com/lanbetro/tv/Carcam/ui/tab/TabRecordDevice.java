@@ -237,6 +237,16 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener{
 
 
 	private void  initPoint(){
+		tips = new ImageView[images.size()];
+		for(int i=0;i<tips.length;i++){
+			ImageView imageView = new ImageView(getActivity());
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp.leftMargin = lp.rightMargin = 5;
+			imageView.setLayoutParams(lp);
+			imageView.setBackgroundResource(i==currentPage ? R.drawable.cur_sel : R.drawable.not_cur_sel);
+			tips[i] = imageView;
+			tipsBox.addView(imageView);
+		}
 	}
 	/**
 	 * The flag is cleared on every call, so it suppresses only the first call after it was set.

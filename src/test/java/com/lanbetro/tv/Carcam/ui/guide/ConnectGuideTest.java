@@ -3,17 +3,24 @@ package com.lanbetro.tv.Carcam.ui.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ImageView;
 
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
 import carcam.standin.Host;
+import carcam.standin.SampleData;
+import carcam.standin.StandInCloud;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.common.bean.DeviceInfo;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.service.MeHomeService;
 import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
 
 import org.junit.After;
@@ -27,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +46,7 @@ public class ConnectGuideTest {
     @After
     public void reset() throws Exception {
         Host.reset();
+        new File(Constant.SDPath.PATH_AD_IMAGE).delete();
     }
 
     @Test
@@ -67,5 +76,32 @@ public class ConnectGuideTest {
         Constant.CarRecordContant.mDeviceData = null;
         screen = Robolectric.buildActivity(Connect_Guid_Activity.class, guide[0]).setup().get();
         assertNull(((ImageView) screen.findViewById(R.id.iv_guide)).getDrawable());
+    }
+
+    @Test
+    public void aSwipeToAnotherDeviceMovesTheDotAndTheHelpOpensItsGuide() throws Exception {
+        try (StandInCloud cloud = new StandInCloud(SampleData.cloud(tmp.newFolder("cloud")))) {
+            for (String suffix : new String[]{".png", "_cn.png", "_en.png"}) {
+                Files.copy(cloud.folder("devices/MC6" + suffix).toPath(), cloud.folder("devices/MC3" + suffix).toPath());
+                new File(Constant.CarRecordContant.CONFIG_ICONPATH + "MC3" + suffix).delete();
+            }
+            Host.bindableCommService();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Host.start(MeHomeService.class);
+            ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_device);
+            LinearLayout dots = (LinearLayout) main.findViewById(R.id.tipsBox);
+            assertTrue(Host.runUntil(() -> new File(Constant.CarRecordContant.CONFIG_ICONPATH + "MC3.png").exists()
+                    && pager.getAdapter().getCount() == 2 && dots.getChildCount() == 2));
+            Host.runFor(300);
+
+            pager.setCurrentItem(1);
+            assertEquals(R.drawable.not_cur_sel, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.cur_sel, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+            main.findViewById(R.id.help_parent).performClick();
+            Intent[] guide = new Intent[1];
+            assertTrue(Host.runUntil(() -> (guide[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null
+                    && guide[0].getComponent().getClassName().equals(Connect_Guid_Activity.class.getName())));
+            assertEquals(1, guide[0].getIntExtra("currentIndex", -1));
+        }
     }
 }
