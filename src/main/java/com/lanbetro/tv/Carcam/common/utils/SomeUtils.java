@@ -1,7 +1,9 @@
 package com.lanbetro.tv.Carcam.common.utils;
 
 import android.app.ActivityManager;
+import android.content.ContentUris;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
@@ -121,8 +123,15 @@ public class SomeUtils {
 
     /** Removes a deleted photo from the media store. */
     public static void ContentDeleteImage(String path, Context context) {
-        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.DATA + "=?", new String[]{path});
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
+        while (cursor != null && cursor.moveToNext()) {
+            context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    cursor.getLong(0)), null, null);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /** Has the media store scan each file of a folder. */

@@ -1457,8 +1457,8 @@ public class TabAlbum extends KJFragment implements
 		checkImgOnSD();
 		if (!ifSearching) {
 			ifSearching = true;
-			GestureVedioList.clear();
-			AlermVedioList.clear();
+			GestureVedioList = new ArrayList<MachineBitmap>();
+			AlermVedioList = new ArrayList<MachineBitmap>();
 			try {
 				///根目录file img
 		        String filePath = Constant.SDPath.PATH_SYSTEM_IMG;

@@ -200,10 +200,10 @@ public class IjkVideoActivity  extends BaseActivity {
             }
         });
 
-        // A non-null "videourl" extra plays that URL. Otherwise the fixed live sub-stream is
-        // played.
+        // A non-null "videourl" extra plays that URL (a camera recording, whose list is kept).
+        // Otherwise the fixed live sub-stream is played.
         videoUrl = getIntent().getStringExtra("videourl");
-        if (Constant.CarRecordContant.mVideoInfo != null) {
+        if (videoUrl == null && Constant.CarRecordContant.mVideoInfo != null) {
             Constant.CarRecordContant.mVideoInfo.clear();
         }
         //注册

@@ -112,7 +112,10 @@ public class AlbumSyncTest extends CameraTestBase {
         assertEquals(IjkVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(local.getPath(), play.getStringExtra("videourl"));
         grid.performItemClick(null, 1, 1);
-        assertEquals(Constant.Url.SERVER_URL + "video/20261216103000_45.MP4",
-                shadowOf(main).getNextStartedActivity().getStringExtra("videourl"));
+        Intent other = shadowOf(main).getNextStartedActivity();
+        assertEquals(Constant.Url.SERVER_URL + "video/20261216103000_45.MP4", other.getStringExtra("videourl"));
+        Robolectric.buildActivity(IjkVideoActivity.class, other).setup().pause().stop().destroy();
+        assertEquals(3, Constant.CarRecordContant.mVideoInfo.size());
+        assertEquals(VideoInfo.STATE_FINISH, first.getstate());
     }
 }

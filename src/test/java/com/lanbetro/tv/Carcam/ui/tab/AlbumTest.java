@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -120,6 +122,11 @@ public class AlbumTest {
         assertEquals(activity_album_gallery.class.getName(), open.getComponent().getClassName());
         activity_album_gallery gallery = Robolectric.buildActivity(activity_album_gallery.class, open).setup().get();
         Host.runFor(200);
+        GridView shares = (GridView) gallery.findViewById(R.id.gd_share_list);
+        assertTrue(shares.isShown());
+        assertEquals(4, shares.getAdapter().getCount());
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewpager_gallery);
+        assertEquals(3, pager.getAdapter().getCount());
 
         Host.setWifi("HomeWifi");
         gallery.updateShare(null);
@@ -140,6 +147,7 @@ public class AlbumTest {
         Host.runFor(300);
         assertFalse(shown.exists());
         assertFalse(new AlbumMatchingDataHelper(main).ImageExistOnDatabase(shown.getPath()));
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test
@@ -150,6 +158,7 @@ public class AlbumTest {
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayLocalFileActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(Constant.z_constant.Mp4_New_Gesture_path + "/G20261216090000_30.MP4", play.getExtras().getString("filePath"));
+        assertFalse(Robolectric.buildActivity(PlayLocalFileActivity.class, play).setup().get().isFinishing());
 
         choose(R.id.pop_exception_vedio);
         assertEquals(2, grid.getAdapter().getCount());
@@ -168,5 +177,21 @@ public class AlbumTest {
         assertFalse(new File(Constant.z_constant.Image_New_sd_path, "A20261216100000.JPG").exists());
         assertFalse(new File(Constant.SDPath.PATH_SYSTEM_IMG, "G20261216090000.JPG").exists());
         assertTrue(new File(Constant.SDPath.PATH_SYSTEM_IMG, "G20261215080000.JPG").exists());
+    }
+
+    @Test
+    public void aDayOfVideosIsDeletedWhileTheGridStaysDrawable() throws Exception {
+        choose(R.id.pop_local_vedio);
+        main.findViewById(R.id.share_container).performClick();
+        grid.performItemClick(null, 0, 0);
+        main.findViewById(R.id.btn_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        for (int i = 0; i < grid.getCount(); i++) {
+            grid.getAdapter().getView(i, null, grid);
+        }
+        assertTrue(Host.runUntil(() -> grid.getAdapter().getCount() == 2));
+        assertFalse(new File(Constant.z_constant.Mp4_New_Gesture_path, "G20261216090000_30.MP4").exists());
+        assertTrue(new File(Constant.z_constant.Mp4_New_Gesture_path, "20261214070000_60.MP4").exists());
     }
 }
