@@ -8,13 +8,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.VALRAVIA.Carcam.R;
+import com.lanbetro.tv.Carcam.common.utils.StringUtil;
 import com.lanbetro.tv.Carcam.ui.base.BaseActivity;
 import com.lanbetro.tv.Carcam.ui.base.BindView;
 import com.lanbetro.tv.Carcam.ui.base.TextRowAdapter;
 
 /**
- * The app's language: the choice is kept as "set_locale", which the app applies at start, and
- * the app starts again in it.
+ * The app's language: the choice is kept as "set_locale", which the app applies at start; it is
+ * applied at once, and the app starts again in it.
  */
 public class activity_language_choose extends BaseActivity {
     /** The locale code of each row of R.array.app_languages; "" keeps the system's. */
@@ -48,6 +49,7 @@ public class activity_language_choose extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PreferenceManager.getDefaultSharedPreferences(activity_language_choose.this).edit()
                         .putString("set_locale", CODES[position]).commit();
+                StringUtil.SetLanguageLocale(getApplicationContext());
                 Intent restart = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 restart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(restart);

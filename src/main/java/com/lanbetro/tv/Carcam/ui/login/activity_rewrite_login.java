@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.VALRAVIA.Carcam.R;
+import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.JsonUtils;
 import com.lanbetro.tv.Carcam.common.utils.StringUtil;
 import com.lanbetro.tv.Carcam.framework.callback.INetCallBack;
@@ -19,6 +20,7 @@ import com.lanbetro.tv.Carcam.ui.base.BindView;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -73,6 +75,8 @@ public class activity_rewrite_login extends BaseActivity implements INetCallBack
                 if (result != null && "1".equals(result.get("ok"))) {
                     IUserDataHelper users = new UserDataHelper(activity_rewrite_login.this);
                     users.deleteAll();
+                    // the kept picture is the previous account's; the me tab fetches this one's
+                    new File(Constant.SDPath.PATH_PROFILE_IMAGE).delete();
                     users.saveUser(result.get("nickname"), et_password.getText().toString(),
                             et_phone.getText().toString().trim());
                     if (result.get("image") != null) {

@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -121,6 +122,7 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
                         Log.d(TAG, "设置头像失败");
                     } else {
                         if (new File(localImage).exists()) {
+                            ((ImageView) mHeaderContainer.findViewById(R.id.header_icon)).setImageBitmap(BitmapFactory.decodeFile(localImage));
                         }
                         Log.d(TAG, "设置头像成功");
                     }

@@ -21,7 +21,9 @@ import carcam.standin.StandInCloud;
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.ui.activity_splash;
 import com.lanbetro.tv.Carcam.ui.offmap.OffMapActivity;
+import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -124,9 +127,14 @@ public class AboutTest {
         activity_about_mehome about = Robolectric.buildActivity(activity_about_mehome.class).setup().get();
         tap(about, R.id.lv_language_change, 0);
         activity_language_choose language = next(about, activity_language_choose.class);
-        tap(language, R.id.lv_choices, 2);
-        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(language).getString("set_locale", null));
-        assertTrue((shadowOf(language).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        tap(language, R.id.lv_choices, 1);
+        assertEquals("zh-CN", PreferenceManager.getDefaultSharedPreferences(language).getString("set_locale", null));
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        activity_splash splash = Robolectric.buildActivity(activity_splash.class, restart).setup().get();
+        assertEquals(Locale.CHINA, splash.getResources().getConfiguration().locale);
+        Host.bindableCommService();
+        assertEquals(Locale.CHINA, Robolectric.buildActivity(MainActivity.class).setup().get().getResources().getConfiguration().locale);
 
         tap(about, R.id.lv_language_change, 1);
         assertNotNull(next(about, OffMapActivity.class).findViewById(R.id.offmap_view));

@@ -14,10 +14,12 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,11 +106,16 @@ public class MeTabTest {
         assertEquals("Wrong telephone or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
+        File kept = new File(Constant.SDPath.PATH_PROFILE_IMAGE);
+        kept.delete();
+        cloud.folder("uploads").mkdirs();
+        Files.write(cloud.folder("uploads/13800000000.jpg").toPath(), new byte[]{1, 2, 3, 4, 5});
         login = signIn("13800000000", "secret");
         assertTrue(login.isFinishing());
         UserDataHelper users = new UserDataHelper(main);
         assertEquals("13800000000", users.getUserTelephone());
         controller.pause().resume();
+        assertTrue(Host.runUntil(() -> kept.length() == 5));
         Button button = (Button) main.findViewById(R.id.login_register);
         assertEquals("Sign out", button.getText().toString());
         button.performClick();
@@ -115,9 +123,17 @@ public class MeTabTest {
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        Files.write(cloud.folder("users.properties").toPath(), "13800000000=secret\n13900000000=other\n".getBytes("UTF-8"));
+        assertTrue(signIn("13900000000", "other").isFinishing());
+        assertTrue(users.getMehomeUser().getImage_url().endsWith("/uploads/13900000000.jpg"));
+        Files.write(cloud.folder("uploads/13900000000.jpg").toPath(), new byte[]{9, 8, 7});
+        controller.pause().resume();
+        assertTrue(Host.runUntil(() -> kept.length() == 3));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePhotoFromTheCameraOrGalleryIsKeptAndUploaded() throws Exception {
         main.findViewById(R.id.header_icon).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.container_tool).getVisibility());
@@ -135,6 +151,7 @@ public class MeTabTest {
         assertTrue(kept.exists());
         File uploaded = cloud.folder("uploads/13800000000.jpg");
         assertTrue(Host.runUntil(() -> uploaded.length() == kept.length()));
+        assertEquals(20, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.header_icon)).getDrawable()).getBitmap().getWidth());
 
         File picked = tmp.newFile("picked.jpg");
         Files.write(picked.toPath(), new byte[]{1, 2, 3, 4, 5});

@@ -23,7 +23,7 @@ public class DataBaseImpl extends SQLiteOpenHelper {
                 + " expires_in TEXT, nickName TEXT, profile_image_url TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS SINATable (id INTEGER PRIMARY KEY, uid TEXT, token TEXT,"
                 + " expiresTime TEXT, nickName TEXT, profile_image_url TEXT)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS mehomeUserIconTable (id INTEGER PRIMARY KEY, icon_url TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS mehomeUserIconTable (id INTEGER, icon_url TEXT)");
     }
 
     @Override
