@@ -1,5 +1,7 @@
 package com.lanbetro.tv.Carcam.ui.tab;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,7 +41,8 @@ import java.util.Locale;
 /**
  * The trips tab: the trips kept from the camera's GPS data, newest first; a trip opens its map.
  * On the camera's Wi-Fi the tab fetches the camera's GPS data (one text per trip: records
- * "stamp,latitude,N|S,longitude,E|W" joined by "!") and keeps each trip.
+ * "stamp,latitude,N|S,longitude,E|W" joined by "!") and keeps each trip, then looks up the start
+ * and end places of the trips that have none with the phone's geocoder.
  */
 public class TabTravelNotes extends KJFragment implements INetCallBack {
     private static final String TAG = "TabTravelNotes";
@@ -113,6 +116,13 @@ public class TabTravelNotes extends KJFragment implements INetCallBack {
         } catch (Exception e) {
             Log.e(TAG, "GPS data: " + e);
         }
+        for (NewNotesNodatabase trip : notes.getData()) {
+            if (trip.getStartPosition() == null) {
+                notes.updateStartPositionCompletePosition(trip.getDateRaw(),
+                        place(trip.getStartLantiGPS(), trip.getStartLontiGPS()),
+                        place(trip.getCompleteLantiGPS(), trip.getCompleteLontiGPS()));
+            }
+        }
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -147,6 +157,18 @@ public class TabTravelNotes extends KJFragment implements INetCallBack {
             km += kilometres(SomeUtils.turnRawToLatLng(a[1], a[3]), SomeUtils.turnRawToLatLng(b[1], b[3]));
         }
         notes.saveDistance(dateRaw, String.format(Locale.US, "%.2f km", km));
+    }
+
+    /** The place of a raw GPS point from the phone's geocoder, or null when it gives none. */
+    private String place(String latitudeRaw, String longitudeRaw) {
+        try {
+            LatLng point = SomeUtils.turnRawToLatLng(latitudeRaw, longitudeRaw);
+            List<Address> found = new Geocoder(getActivity()).getFromLocation(point.latitude, point.longitude, 1);
+            return found == null || found.isEmpty() ? null : found.get(0).getAddressLine(0);
+        } catch (Exception e) {
+            Log.e(TAG, "no place: " + e);
+            return null;
+        }
     }
 
     /** The great-circle distance of two points, or 0 when either is unknown. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,10 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest extends CameraTestBase {
@@ -89,12 +97,40 @@ public class TripsTest extends CameraTestBase {
         assertEquals("10:15 - 10:30", ((TextView) row.findViewById(R.id.tv_time_line)).getText().toString());
         assertEquals("0:15:00", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.kiloMeter)).getText().toString().matches("1\\.\\d\\d km"));
+        assertEquals("Start:please connect to the internet", ((TextView) row.findViewById(R.id.startTV)).getText().toString());
 
         list.performItemClick(row, 0, 0);
         Intent trace = shadowOf(main).getNextStartedActivity();
         assertEquals(activity_new_trace_nodatabase.class.getName(), trace.getComponent().getClassName());
         assertEquals("20261216101500", trace.getExtras().getString("dateRaw"));
         assertEquals("10:15 - 10:30", trace.getExtras().getString("timeLine"));
+    }
+
+    /** A phone's geocoder that knows every point, and names it by its coordinates. */
+    @Implements(Geocoder.class)
+    public static class KnownPlaces {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address place = new Address(Locale.US);
+            place.setAddressLine(0, String.format(Locale.US, "%.3f %.3f", latitude, longitude));
+            return Collections.singletonList(place);
+        }
+    }
+
+    @Test
+    @Config(shadows = KnownPlaces.class)
+    public void theStartAndEndPlacesOfNewTripsAreLookedUp() throws Exception {
+        MainActivity main = openTrips();
+        connect();
+        main.findViewById(R.id.tab_rb_a).performClick();
+        main.findViewById(R.id.tab_rb_b).performClick();
+        ListView list = (ListView) main.findViewById(R.id.lv_notes);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Start: 31.240 121.470", ((TextView) row.findViewById(R.id.startTV)).getText().toString());
+        assertEquals("End: 31.250 121.485", ((TextView) row.findViewById(R.id.completeTV)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertEquals("31.250 121.485", shadowOf(main).getNextStartedActivity().getExtras().getString("com"));
     }
 
     @Test
