@@ -54,6 +54,16 @@ public class TripsTest extends CameraTestBase {
         return main;
     }
 
+    /** Joins the camera's Wi-Fi, comes back to the trips tab and gives its list once it holds the camera's trip. */
+    private ListView cameraTrips(MainActivity main) throws Exception {
+        connect();
+        main.findViewById(R.id.tab_rb_a).performClick();
+        main.findViewById(R.id.tab_rb_b).performClick();
+        ListView list = (ListView) main.findViewById(R.id.lv_notes);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1));
+        return list;
+    }
+
     private static int count(BaiduMap map, Class<?> kind) {
         int n = 0;
         for (Overlay o : map.getOverlays()) {
@@ -87,11 +97,7 @@ public class TripsTest extends CameraTestBase {
         MainActivity main = openTrips();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_notes_empty).getVisibility());
 
-        connect();
-        main.findViewById(R.id.tab_rb_a).performClick();
-        main.findViewById(R.id.tab_rb_b).performClick();
-        ListView list = (ListView) main.findViewById(R.id.lv_notes);
-        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1));
+        ListView list = cameraTrips(main);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("2026-12-16", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("10:15 - 10:30", ((TextView) row.findViewById(R.id.tv_time_line)).getText().toString());
@@ -121,11 +127,7 @@ public class TripsTest extends CameraTestBase {
     @Config(shadows = KnownPlaces.class)
     public void theStartAndEndPlacesOfNewTripsAreLookedUp() throws Exception {
         MainActivity main = openTrips();
-        connect();
-        main.findViewById(R.id.tab_rb_a).performClick();
-        main.findViewById(R.id.tab_rb_b).performClick();
-        ListView list = (ListView) main.findViewById(R.id.lv_notes);
-        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 1));
+        ListView list = cameraTrips(main);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Start: 31.240 121.470", ((TextView) row.findViewById(R.id.startTV)).getText().toString());
         assertEquals("End: 31.250 121.485", ((TextView) row.findViewById(R.id.completeTV)).getText().toString());
