@@ -123,14 +123,12 @@ public class SomeUtils {
 
     /** Removes a deleted photo from the media store. */
     public static void ContentDeleteImage(String path, Context context) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null);
-        while (cursor != null && cursor.moveToNext()) {
-            context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    cursor.getLong(0)), null, null);
-        }
-        if (cursor != null) {
-            cursor.close();
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{path}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                context.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        cursor.getLong(0)), null, null);
+            }
         }
     }
 
