@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private GridView grid;
 
@@ -74,7 +76,8 @@ public class AlbumTest {
         video(Constant.z_constant.Mp4_New_Gesture_path, "20261214070000_60.MP4");
         video(Constant.z_constant.Mp4_New_Exception_path, "M20261216110000_10.MP4");
         Host.bindableCommService();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.tab_rb_c).performClick();
         assertTrue(Host.runUntil(() -> (grid = (GridView) main.findViewById(R.id.gv_media_container)) != null
                 && grid.getAdapter() != null && grid.getAdapter().getCount() == 5));
@@ -148,6 +151,29 @@ public class AlbumTest {
         assertFalse(shown.exists());
         assertFalse(new AlbumMatchingDataHelper(main).ImageExistOnDatabase(shown.getPath()));
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void theGallerySwipesToItsLastPhotoAndBack() throws Exception {
+        photo(Constant.SDPath.PATH_SYSTEM_IMG, "G20261216120000.JPG");
+        photo(Constant.SDPath.PATH_SYSTEM_IMG, "G20261216130000.JPG");
+        controller.pause().resume();
+        assertTrue(Host.runUntil(() -> grid.getAdapter().getCount() == 7));
+        grid.performItemClick(null, 1, 1);
+        activity_album_gallery gallery = Robolectric.buildActivity(activity_album_gallery.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewpager_gallery);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int page = 1; page < 5; page++) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int page = 3; page >= 0; page--) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test
