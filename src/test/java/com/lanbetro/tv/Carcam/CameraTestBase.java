@@ -1,9 +1,19 @@
 package com.lanbetro.tv.Carcam;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
 import carcam.standin.Host;
 import carcam.standin.SampleData;
 import carcam.standin.StandInCamera;
 
+import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
 import com.lanbetro.tv.Carcam.service.MeHomeService;
@@ -12,6 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,5 +108,32 @@ public abstract class CameraTestBase {
 
     protected File cameraFile(String path) {
         return new File(camera.folder(""), path);
+    }
+
+    /**
+     * A player as a phone runs it: its manifest orientation applied, its title bar tapped for full
+     * screen and the phone turned to landscape. Gives the screen that is up after the turn.
+     */
+    protected static <T extends Activity> T turnToFullScreen(ActivityController<T> controller) throws Exception {
+        T player = controller.get();
+        player.setRequestedOrientation(player.getPackageManager()
+                .getActivityInfo(player.getComponentName(), 0).screenOrientation);
+        player.findViewById(R.id.rescan).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Two quick taps on the middle of a view, given to its screen as a finger gives them. */
+    protected static void doubleTap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
+                MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f,
+                    at[1] + view.getHeight() / 2f, 0));
+        }
     }
 }

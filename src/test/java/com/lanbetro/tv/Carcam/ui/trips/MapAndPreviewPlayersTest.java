@@ -1,9 +1,11 @@
 package com.lanbetro.tv.Carcam.ui.trips;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapAndPreviewPlayersTest extends CameraTestBase {
@@ -53,17 +56,32 @@ public class MapAndPreviewPlayersTest extends CameraTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.icon).getVisibility());
     }
 
-    @Test
-    public void aPreviewItemPlaysAndPauses() throws Exception {
+    private ActivityController<activity_video_preview> openPreview() throws Exception {
         connect();
         Data item = new Data();
         item.setType("video");
         item.setUrl(Constant.Url.SERVER_URL + "video/20261216101500_60.MP4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity_video_preview.class).putExtra("item", item);
-        activity_video_preview screen = Robolectric.buildActivity(activity_video_preview.class, intent).setup().get();
+        return Robolectric.buildActivity(activity_video_preview.class, intent).setup();
+    }
+
+    @Test
+    public void aPreviewItemPlaysAndPauses() throws Exception {
+        activity_video_preview screen = openPreview().get();
         screen.findViewById(R.id.play_icon).performClick();
         assertTrue(Host.runUntil(() -> screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE));
         assertTrue(camera.received.contains("GET /video/20261216101500_60.MP4"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.seekbar).getVisibility());
+    }
+
+    @Test
+    public void thePreviewStaysOnTheTurnAndShowsItsPictureFullScreenUntilADoubleTap() throws Exception {
+        ActivityController<activity_video_preview> controller = openPreview();
+        activity_video_preview screen = controller.get();
+        assertSame(screen, turnToFullScreen(controller));
+        View picture = screen.findViewById(R.id.main_surface);
+        assertTrue(picture.isShown());
+        doubleTap(screen, picture);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
     }
 }

@@ -2,10 +2,13 @@ package com.lanbetro.tv.Carcam.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,18 +36,18 @@ public class LiveViewTest extends CameraTestBase {
 
     private MainActivity main;
 
-    private IjkVideoActivity openFromDeviceTab() throws Exception {
+    private ActivityController<IjkVideoActivity> openFromDeviceTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         connect();
         main.findViewById(R.id.isonline).performClick();
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(IjkVideoActivity.class.getName(), live.getComponent().getClassName());
-        return Robolectric.buildActivity(IjkVideoActivity.class, live).setup().get();
+        return Robolectric.buildActivity(IjkVideoActivity.class, live).setup();
     }
 
     @Test
     public void devicePageOpensTheLiveViewAndItsButtonsReachTheCamera() throws Exception {
-        IjkVideoActivity player = openFromDeviceTab();
+        IjkVideoActivity player = openFromDeviceTab().get();
         assertTrue(Host.runUntil(() -> camera.received.contains("GET /livesubstream.h264")));
         assertTrue(Host.runUntil(() -> new File(Constant.SDPath.PATH_SYSTEM_INI).exists()
                 && "1080P".equals(((TextView) player.findViewById(R.id.tv_resolution)).getText().toString())));
@@ -63,6 +66,18 @@ public class LiveViewTest extends CameraTestBase {
         await("tofind");
         assertTrue(player.isFinishing());
         assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_c)).isChecked());
+    }
+
+    @Test
+    public void fullScreenShowsThePictureAndItsControlsAndADoubleTapTurnsBack() throws Exception {
+        ActivityController<IjkVideoActivity> controller = openFromDeviceTab();
+        IjkVideoActivity player = controller.get();
+        assertSame(player, turnToFullScreen(controller));
+        View picture = player.findViewById(R.id.video_view);
+        assertTrue(picture.isShown());
+        assertTrue(player.findViewById(R.id.full_screenRl).isShown());
+        doubleTap(player, picture);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
     }
 
     @Test
