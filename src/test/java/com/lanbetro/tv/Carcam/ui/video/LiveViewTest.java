@@ -69,6 +69,16 @@ public class LiveViewTest extends CameraTestBase {
     }
 
     @Test
+    public void theSpinnerGoesOnceTheStreamArrivesAfterTheWindowGetsFocus() throws Exception {
+        ActivityController<IjkVideoActivity> controller = openFromDeviceTab();
+        IjkVideoActivity player = controller.get();
+        assertTrue(Host.runUntil(() -> camera.received.contains("GET /livesubstream.h264")
+                && "1080P".equals(((TextView) player.findViewById(R.id.tv_resolution)).getText().toString())));
+        controller.windowFocusChanged(true);
+        assertTrue(Host.runUntil(() -> !player.findViewById(R.id.progress).isShown()));
+    }
+
+    @Test
     public void fullScreenShowsThePictureAndItsControlsAndADoubleTapTurnsBack() throws Exception {
         ActivityController<IjkVideoActivity> controller = openFromDeviceTab();
         IjkVideoActivity player = controller.get();

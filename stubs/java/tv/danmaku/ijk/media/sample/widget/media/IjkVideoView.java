@@ -2,7 +2,8 @@
  * Stand-in for ijkplayer's IjkVideoView (tv.danmaku.ijk.media), a video player that is not
  * rebuilt: it decodes nothing, but on start it opens the stream and reports its states as the
  * player does: rendering started once the first bytes arrive, an I/O error when the stream
- * can't be read.
+ * can't be read. A path given anew lets go of what it played: the next start opens it, and
+ * what the let-go playback would still report is dropped.
  */
 package tv.danmaku.ijk.media.sample.widget.media;
 
@@ -25,6 +26,7 @@ public class IjkVideoView extends View implements IMediaPlayer {
     private OnErrorListener errorListener;
     private String path;
     private volatile boolean playing;
+    private int given;
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +42,8 @@ public class IjkVideoView extends View implements IMediaPlayer {
 
     public void setVideoPath(String path) {
         this.path = path;
+        given++;
+        playing = false;
     }
 
     public void start() {
@@ -48,6 +52,7 @@ public class IjkVideoView extends View implements IMediaPlayer {
         }
         playing = true;
         final String source = path;
+        final int played = given;
         new Thread("IjkVideoView") {
             public void run() {
                 boolean ok;
@@ -65,6 +70,9 @@ public class IjkVideoView extends View implements IMediaPlayer {
                 final boolean opened = ok;
                 main.post(new Runnable() {
                     public void run() {
+                        if (played != given) {
+                            return;
+                        }
                         if (opened && infoListener != null) {
                             infoListener.onInfo(IjkVideoView.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
                         } else if (!opened) {
