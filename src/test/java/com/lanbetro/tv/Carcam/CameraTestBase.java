@@ -1,6 +1,8 @@
 package com.lanbetro.tv.Carcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,10 +114,12 @@ public abstract class CameraTestBase {
 
     /**
      * A player as a phone runs it: its manifest orientation applied, its title bar tapped for full
-     * screen and the phone turned to landscape. Gives the screen that is up after the turn.
+     * screen and the phone turned to landscape. The same screen stays, shows the picture and each
+     * given view, and a double tap on the picture asks for portrait again.
      */
-    protected static <T extends Activity> T turnToFullScreen(ActivityController<T> controller) throws Exception {
-        T player = controller.get();
+    protected static void assertFullScreenTurnsBack(ActivityController<? extends Activity> controller, int picture,
+            int... shown) throws Exception {
+        Activity player = controller.get();
         player.setRequestedOrientation(player.getPackageManager()
                 .getActivityInfo(player.getComponentName(), 0).screenOrientation);
         player.findViewById(R.id.rescan).performClick();
@@ -123,17 +127,19 @@ public abstract class CameraTestBase {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    /** Two quick taps on the middle of a view, given to its screen as a finger gives them. */
-    protected static void doubleTap(Activity screen, View view) {
+        assertSame(player, controller.get());
+        View view = player.findViewById(picture);
+        assertTrue(view.isShown());
+        for (int id : shown) {
+            assertTrue(player.findViewById(id).isShown());
+        }
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
                 MotionEvent.ACTION_UP}) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f,
+            player.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f,
                     at[1] + view.getHeight() / 2f, 0));
         }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
     }
 }

@@ -1,11 +1,9 @@
 package com.lanbetro.tv.Carcam.ui.trips;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -76,12 +74,6 @@ public class MapAndPreviewPlayersTest extends CameraTestBase {
 
     @Test
     public void thePreviewStaysOnTheTurnAndShowsItsPictureFullScreenUntilADoubleTap() throws Exception {
-        ActivityController<activity_video_preview> controller = openPreview();
-        activity_video_preview screen = controller.get();
-        assertSame(screen, turnToFullScreen(controller));
-        View picture = screen.findViewById(R.id.main_surface);
-        assertTrue(picture.isShown());
-        doubleTap(screen, picture);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        assertFullScreenTurnsBack(openPreview(), R.id.main_surface);
     }
 }

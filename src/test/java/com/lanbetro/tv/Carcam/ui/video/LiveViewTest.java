@@ -2,13 +2,10 @@ package com.lanbetro.tv.Carcam.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -80,14 +77,7 @@ public class LiveViewTest extends CameraTestBase {
 
     @Test
     public void fullScreenShowsThePictureAndItsControlsAndADoubleTapTurnsBack() throws Exception {
-        ActivityController<IjkVideoActivity> controller = openFromDeviceTab();
-        IjkVideoActivity player = controller.get();
-        assertSame(player, turnToFullScreen(controller));
-        View picture = player.findViewById(R.id.video_view);
-        assertTrue(picture.isShown());
-        assertTrue(player.findViewById(R.id.full_screenRl).isShown());
-        doubleTap(player, picture);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertFullScreenTurnsBack(openFromDeviceTab(), R.id.video_view, R.id.full_screenRl);
     }
 
     @Test
