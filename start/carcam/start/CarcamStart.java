@@ -23,7 +23,7 @@ import com.lanbetro.tv.Carcam.ui.activity_splash;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * opens the launcher screen, joins the camera's Wi-Fi, and prints the screen that is up (its
  * activity, tab and visible texts) and writes a picture of it to target/carcam-start.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CarcamStart {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's cloud (servers that can't be had), run in the test or start JVM on
- * 127.0.0.1:80; the cloud's host names reach it through stubs/hosts. It answers from the files
- * in a folder it is given:
+ * 127.0.0.1:80, and on 127.0.0.1:443 over TLS with the key and certificate of the build's
+ * javax.net.ssl.trustStore (made by the pom); the cloud's host names reach it through stubs/hosts.
+ * A sign-in is taken over TLS only. It answers from the files in a folder it is given:
  *   ad.png, ad.link               the start-up ad and the page it leads to
  *   devices/<MODEL>.png           a device's picture; <MODEL>_cn.png, <MODEL>_en.png its help
  *   firmware/<MODEL>.tar          a model's firmware package; <MODEL>.version its version
@@ -16,6 +17,9 @@ package carcam.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -27,21 +31,44 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInCloud implements Closeable {
     private static final String BASE = "http://api.dashcam.example/files/";
 
     private final File dir;
     private final HttpServer http;
+    private final HttpsServer https;
 
-    public StandInCloud(File dir) throws IOException {
+    public StandInCloud(File dir) throws Exception {
         this.dir = dir;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 16);
         http.createContext("/", this::serve);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 16);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::serve);
+        https.start();
+    }
+
+    /** TLS with the key pair kept in the trust store that the JVM was given. */
+    private static SSLContext tls() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     public File folder(String name) {
@@ -79,7 +106,7 @@ public class StandInCloud implements Closeable {
             File version = new File(folder("app"), "version");
             return version.isFile() ? json("{\"appver\":\"" + text(version) + "\",\"download_url\":\"" + BASE
                     + "app/carcam.apk\"}") : null;
-        } else if (path.equals("/user/login")) {
+        } else if (path.equals("/user/login") && ex instanceof HttpsExchange) {
             return login(params(new String(readAll(ex.getRequestBody()), "UTF-8")));
         } else if (path.equals("/user/images")) {
             return upload(ex);
@@ -236,5 +263,6 @@ public class StandInCloud implements Closeable {
     @Override
     public void close() {
         http.stop(0);
+        https.stop(0);
     }
 }

@@ -20,12 +20,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartTest {
 
     @After

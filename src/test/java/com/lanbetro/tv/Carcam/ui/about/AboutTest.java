@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AboutTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

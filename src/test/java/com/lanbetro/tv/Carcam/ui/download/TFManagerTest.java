@@ -15,12 +15,12 @@ import com.lanbetro.tv.Carcam.CameraTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TFManagerTest extends CameraTestBase {
 
     private static String value(ListView list, int row) {

@@ -19,14 +19,14 @@ import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class FirmwarePushTest extends CameraTestBase {
     private final File tar = new File(Constant.z_constant.HardFirmWare_SD_PATH_HEAD + "MC6.tar");
 

@@ -22,12 +22,12 @@ import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MachineSettingTest extends CameraTestBase {
 
     private activity_machine_setting open() throws Exception {

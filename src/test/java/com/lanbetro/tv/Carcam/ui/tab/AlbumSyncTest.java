@@ -23,12 +23,12 @@ import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 
 import java.io.File;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AlbumSyncTest extends CameraTestBase {
 
     private MainActivity openAlbum() throws Exception {

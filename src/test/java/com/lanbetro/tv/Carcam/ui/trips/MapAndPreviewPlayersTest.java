@@ -25,11 +25,11 @@ import com.lanbetro.tv.Carcam.ui.video.VideoWithMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class MapAndPreviewPlayersTest extends CameraTestBase {
 
     @Test

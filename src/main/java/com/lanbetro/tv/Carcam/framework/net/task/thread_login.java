@@ -38,7 +38,7 @@ public class thread_login extends Thread {
 	@Override
 	public void run() {
 		try {
-			String url = "http://api.dashcam.example/user/login";
+			String url = "https://api.dashcam.example/user/login";
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
@@ -61,10 +61,13 @@ public class thread_login extends Thread {
 			}
 		} catch (ClientProtocolException cpe) {
 			cpe.printStackTrace();
+			callBack.onFail(null, 41);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			callBack.onFail(null, 41);
 		} catch (IOException e) {
 			e.printStackTrace();
+			callBack.onFail(null, 41);
 		}
 		super.run();
 	}
