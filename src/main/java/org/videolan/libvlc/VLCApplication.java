@@ -273,11 +273,10 @@ public class VLCApplication extends Application {
 	    	ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    NetworkInfo info= manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			WifiManager mWifiManager=(WifiManager)getSystemService(Context.WIFI_SERVICE);
-	        // Any wifi network that is not connected clears the connected flag and the video list.
-	        // The list is created first if null, so clear cannot throw here.
+	        // Any wifi network that is not connected clears the connected flag and the video list,
+	        // then says so once. The list is created first if null, so clear cannot throw here.
 	        if(!info.isConnected()) {
 	        	Log.e(TAG, "----网络不可以用");
-	        	EventBus.getDefault().post(new BusEvent("wifistatechange"));
 	
 	        	Constant.CarRecordContant.bConnected=false;
 	        	

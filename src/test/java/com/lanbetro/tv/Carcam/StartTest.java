@@ -1,15 +1,19 @@
 package com.lanbetro.tv.Carcam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.ui.activity_splash;
@@ -20,10 +24,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(HostRunner.class)
 public class StartTest {
@@ -43,7 +51,8 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[]{R.id.tab_rb_a, R.id.tab_rb_b, R.id.tab_rb_c, R.id.tab_rb_d}) {
             assertTrue(main.findViewById(id) instanceof RadioButton);
@@ -55,5 +64,17 @@ public class StartTest {
             }
         }
         assertTrue(shown instanceof TabRecordDevice);
+
+        // closed, the screen and its tabs no longer listen to the app's events
+        main.findViewById(R.id.tab_rb_c).performClick();
+        List<Object> listening = new ArrayList<Object>(main.getSupportFragmentManager().getFragments());
+        listening.add(main);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = main.getComponentName();
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        controller.pause().stop().destroy();
+        for (Object o : listening) {
+            assertFalse(EventBus.getDefault().isRegistered(o));
+        }
     }
 }

@@ -91,9 +91,10 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 		// directly. Toasts are sent through the handler instead.
 		if (event.getText().equalsIgnoreCase("GetVideoList")) {
 
-			// Every video-list request also starts an app-video-list fetch. That event comes back
-			// into this same method.
-			EventBus.getDefault().post(new BusEvent("GetAppVideoList"));
+			// Off the camera's Wi-Fi, a video-list request also starts an app-video-list fetch. That
+			// event comes back into this same method.
+			if (!Constant.CarRecordContant.bConnected)
+				EventBus.getDefault().post(new BusEvent("GetAppVideoList"));
 			
 			if (!Constant.CarRecordContant.bConnected) {
 				String text = getResources().getString(R.string.please_connect_machine);
@@ -181,6 +182,8 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		NetReceiver.ehList.remove(this);
 		super.onDestroy();
 	}
 
@@ -433,7 +436,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 			notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notiManager != null) {
 				Intent notifyIntent = new Intent(context, MeHomeService.class);
-				final PendingIntent appIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
+				final PendingIntent appIntent = PendingIntent.getService(context, 0, notifyIntent, 0);
 				// 设置任务栏中下载进程图标
 				CarRecordNotice.icon = R.drawable.ic_launcher;
 				CarRecordNotice.setLatestEventInfo(context, context.getString(R.string.app_name),
@@ -447,7 +450,7 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 		}
 	}
 
-	void ParseListBind() {
+	synchronized void ParseListBind() {
 
 		if (Constant.CarRecordContant.mVideoInfo.size() >= 0) {
 			try {
@@ -457,6 +460,9 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 
 				if (Constant.CarRecordContant.VideoTimeRange == null)
 					Constant.CarRecordContant.VideoTimeRange = new ArrayList<String>();
+				// Each parse covers the whole video list, so the lists are built anew.
+				Constant.CarRecordContant.VideoTotalTime.clear();
+				Constant.CarRecordContant.VideoTimeRange.clear();
 
 				int nRight = 0;
 				String strSplit = ":";
@@ -494,14 +500,15 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 
 					} else {
 						// Any name without a usable "_" or "." empties both lists and stops. A
-						// non-numeric duration throws in valueOf and leaves the partial lists.
+						// non-numeric duration throws in valueOf, and the catch empties them too.
 						Constant.CarRecordContant.VideoTotalTime.clear();
 						Constant.CarRecordContant.VideoTimeRange.clear();
 						return;
 					}
 				}
 			} catch (Exception e) {
-
+				Constant.CarRecordContant.VideoTotalTime.clear();
+				Constant.CarRecordContant.VideoTimeRange.clear();
 			}
 		}
 	}
@@ -521,6 +528,8 @@ public class MeHomeService extends Service implements NetReceiver.NetEventHandle
 				if (appVideoBean != null) {
 					Constant.CarRecordContant.mAppVideoBean = appVideoBean;
 					EventBus.getDefault().post(new BusEvent("ParseAppVideoList"));
+				} else {
+					EventBus.getDefault().post(new BusEvent("GetAppVideoList-onFailure"));
 				}
 			}
 

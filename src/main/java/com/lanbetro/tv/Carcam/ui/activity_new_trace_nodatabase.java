@@ -264,8 +264,8 @@ public class activity_new_trace_nodatabase extends BaseActivity implements Baidu
                                     .icon(CompleteBitmap);
                             mBaiduMap.addOverlay(option);
                             mBaiduMap.addOverlay(CompleteOption);
-                            // imagesPathList was filled by the worker in ProcessImagesList, so the
-                            // grid is refreshed only now.
+                            // imagesPathList was filled by ProcessImagesList, posted just before
+                            // this message, so the grid is refreshed only now.
                             mTracesImagesAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             Log.e(TAG,e.toString());
@@ -308,11 +308,16 @@ public class activity_new_trace_nodatabase extends BaseActivity implements Baidu
         String startTime = parseDateFromReadLine(temp[0]);
         String completeTime = parseDateFromReadLine((temp[temp.length - 1]));
         Log.e(TAG, "起点终点时间是 ： "+startTime+" : "+completeTime);
-        List<ImageSdBean> list = amdh.getImagesInByDate(startTime, completeTime);
+        final List<ImageSdBean> list = amdh.getImagesInByDate(startTime, completeTime);
         Log.e(TAG, "获取到图片列表 : "+list.size());
-        // This runs on the worker before returning, so the image list is ready when the message is
-        // handled.
-        ProcessImagesList(list);
+        // The grid's lists and the map's markers change on the UI thread only. This is posted before
+        // the worker's MESSAGE_GO_BOUNDS, so the image list is ready when that message is handled.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProcessImagesList(list);
+            }
+        });
         return baiduLatLngList;
     }
 
@@ -397,6 +402,13 @@ public class activity_new_trace_nodatabase extends BaseActivity implements Baidu
             e.printStackTrace();
         } finally {
             Log.e(TAG, "字节流读取完毕");
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return gpsString;
     }

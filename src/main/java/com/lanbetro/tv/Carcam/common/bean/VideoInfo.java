@@ -282,6 +282,13 @@ public class VideoInfo implements Serializable{
 	        	            
 	        	            @Override
 	        	            public void onFailure(HttpException error, String msg) {
+	        	            	// What reached the .tmp file stays, so the entry is paused and a later download
+	        	            	// resumes from it.
+	        	            	if (nItemIndex<Constant.CarRecordContant.mVideoInfo.size()){
+	        	            		Constant.CarRecordContant.mVideoInfo.get(nItemIndex).isRunning = false;
+	        	            		Constant.CarRecordContant.mVideoInfo.get(nItemIndex).setstate(STATE_PAUSE);
+	        	            	}
+	        	            	EventBus.getDefault().post(new BusEvent("isNotRunning"));
 	        	            }
 	        	});
         	 }catch(Exception ex)
@@ -338,6 +345,7 @@ public class VideoInfo implements Serializable{
         	else
         	{
         		Constant.CarRecordContant.mVideoInfo.get(nItemIndex).setbExistLocal(false);
+        		Constant.CarRecordContant.mVideoInfo.get(nItemIndex).setstate(VideoInfo.STATE_NOMAL);
         	}
         	if(!Constant.CarRecordContant.mVideoInfo.get(nItemIndex).getstate().equalsIgnoreCase(VideoInfo.STATE_FINISH))
         	{

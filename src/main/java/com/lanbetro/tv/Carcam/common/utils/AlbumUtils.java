@@ -22,12 +22,17 @@ public class AlbumUtils {
 
     // 提取视频缩略图的方法
     public static void extractThumbnailFromMp4(Context cxt, String filepath, String fileName) {
-        // setDataSource throws on an unreadable path, and nothing in this method catches that.
+        // setDataSource throws on an unreadable path; the retriever is released either way and the
+        // exception reaches the caller.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(filepath);
-        // 获取第一帧预览缩略图
-        Bitmap bitmap = mmr.getFrameAtTime();
-        try { mmr.release(); } catch (IOException e) { Log.e(TAG, e.toString()); }
+        Bitmap bitmap;
+        try {
+            mmr.setDataSource(filepath);
+            // 获取第一帧预览缩略图
+            bitmap = mmr.getFrameAtTime();
+        } finally {
+            try { mmr.release(); } catch (IOException e) { Log.e(TAG, e.toString()); }
+        }
 
         // If no frame is available, nothing is written or recorded; the method only logs.
         if (bitmap != null) {
@@ -39,7 +44,8 @@ public class AlbumUtils {
             File targetFilePath = new File(farPath);
             if (!targetFilePath.exists()) {
                 // The result of mkdirs is ignored. If the folder cannot be created, the
-                // FileOutputStream below throws FileNotFoundException, which is caught and logged.
+                // FileOutputStream below throws FileNotFoundException, which is logged and ends the
+                // method without recording a thumbnail.
                 targetFilePath.mkdirs(); // 目录
             }
             targetFilePath = new File(farPath + fileName);
@@ -51,6 +57,7 @@ public class AlbumUtils {
             } catch (FileNotFoundException e) {
                 Log.e(TAG, e.toString());
                 e.printStackTrace();
+                return;
             } finally {
                 if (fos != null) {
                     try {

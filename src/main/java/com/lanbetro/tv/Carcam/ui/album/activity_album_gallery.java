@@ -162,7 +162,7 @@ public class activity_album_gallery extends Activity implements ViewPager.OnPage
 		// Separator entries are dropped so that pager positions index only real images.
 		for (int i = 0; i < copylist.size(); i++) {
 			if(copylist.get(i).isIfDataSepater())
-				copylist.remove(i);
+				copylist.remove(i--);
 		}
 		for (int i = 0; i < copylist.size(); i++) {
 			MachineBitmap temp = copylist.get(i);

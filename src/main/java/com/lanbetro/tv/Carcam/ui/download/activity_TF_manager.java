@@ -31,6 +31,8 @@ import com.lanbetro.tv.Carcam.ui.download.adapter.SumAdapter;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 需要订阅EventBus;
@@ -142,8 +144,9 @@ public class activity_TF_manager extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        // This matches the bindService call made in initData.
+        // This matches the bindService call made in initData, as the unregister matches its register.
         unbindService(TCPService);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -276,7 +279,8 @@ public class activity_TF_manager extends BaseActivity
 
     private double processFloat(double index)
     {
-        DecimalFormat df = new DecimalFormat("0.00");
+        // The point is always ".", whatever the phone's language, so Double.valueOf reads it back.
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // The value is rounded to two decimals with DecimalFormat's default HALF_EVEN rounding,
         // for example 29.7265 to 29.73. Returning a double drops trailing zeros, so 15.00 becomes
         // 15.0.

@@ -108,6 +108,8 @@ public class activity_video_preview extends Activity implements OnClickListener,
 	private int mSarNum;
 	private int mSarDen;
 	private boolean isRunRecording;
+	/** The one polling thread of ListenRecording; an older one ends when a newer one starts. */
+	private volatile Thread recordingListener;
 	ImageView prethumbnail;
 	RemoteImageView preview;
 	Data item;
@@ -242,9 +244,9 @@ public class activity_video_preview extends Activity implements OnClickListener,
 		// The flag is set before the thread starts. The loop ends when onPause, onDestroy, the
 		// back key or the back button clears it.
 		isRunRecording = true;
-		new Thread(new Runnable() {
+		recordingListener = new Thread(new Runnable() {
 			public void run() {
-				while (isRunRecording) {
+				while (isRunRecording && recordingListener == Thread.currentThread()) {
 					try {
 						if (mLibVLC.videoIsRecording()) {
 							handlerRecord.sendEmptyMessage(0);
@@ -258,7 +260,8 @@ public class activity_video_preview extends Activity implements OnClickListener,
 					}
 				}
 			}
-		}).start();
+		});
+		recordingListener.start();
 	}
 
 	private void HideProgressView() {
@@ -314,6 +317,8 @@ public class activity_video_preview extends Activity implements OnClickListener,
 		liveplay = (TextView) findViewById(R.id.liveplay);
 		liveplay.setOnClickListener(this);
 		play_state = (TextView) findViewById(R.id.play_state);
+		living2 = getString(R.string.living);
+		catch_up = getString(R.string.catch_up);
 
 		mTextTime = (TextView) findViewById(R.id.video_player_time);
 		mTotalTime = (TextView) findViewById(R.id.video_total_time);

@@ -99,7 +99,8 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					activity.dialog.dismiss();
 				}
 
-				activity.tv_lastest.setText("最新版本型号:" + activity.changeHVcodeReadable(map.get("hv")));
+				// The cloud's version is already dotted, as onSuccess reads it.
+				activity.tv_lastest.setText("最新版本型号:" + map.get("hv"));
 				activity.update_content.setText(map.get("msg"));
 				activity.showUpdateResult(activity.ifNeedUpdate());
 			}else if(msg.what == activity.mode_rom_to_machine_success){
@@ -558,6 +559,7 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					Log.e(TAG, "SendUpdateRomToCarcam OK");
 				}
 			} catch (NullPointerException e) {
+				zHandler.sendMessage(Message.obtain(zHandler, mode_rom_to_machine_fail, "推送失败,请保证记录仪供电并与手机的连接"));
 			}
 			super.run();
 		}
@@ -632,7 +634,10 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 	}
 
 	private boolean ifNeedUpdate() {
-		return !(tv_now_version.getText().equals(tv_lastest.getText()));
+		// The labels differ, so the versions are compared: the cloud's, kept by onSuccess without
+		// its dots, and the camera's.
+		return !preferencesUtil.getString("hv", "").equals(
+				getSharedPreferences("zzService", Context.MODE_PRIVATE).getString("hv", null));
 	}
 
 	class disListener implements OnClickListener {

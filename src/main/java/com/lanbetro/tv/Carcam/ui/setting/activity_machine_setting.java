@@ -812,8 +812,10 @@ public class activity_machine_setting extends BaseActivity
 			// position 2. A non-numeric value throws.
 			int selection=Integer.parseInt(interval)-1;
 			// Re-arms the flag so that the next selection callback, caused by this setSelection,
-			// is skipped instead of re-sending the threshold.
-			ifFirst=true;
+			// is skipped instead of re-sending the threshold. The same position gives no callback,
+			// so the flag is then left as it is.
+			if(spinner.getSelectedItemPosition()!=selection)
+				ifFirst=true;
 			spinner.setSelection(selection);
 		}
 		else
@@ -1057,6 +1059,10 @@ public class activity_machine_setting extends BaseActivity
 				showDialog();
 				return;
 			}
+			if(TCPService.getmTCPCommService()==null)
+			{
+				return;
+			}
 			// With no stored state yet, for example before the ini was parsed, the click is
 			// ignored.
 			if(guanLian==null)
@@ -1116,6 +1122,10 @@ public class activity_machine_setting extends BaseActivity
 				showDialog();
 				return;
 			}
+			if(TCPService.getmTCPCommService()==null)
+			{
+				return;
+			}
 			String luzhi=preferencesUtil.getString("audiorecord",null);
 			// A missing value ignores the click, unlike connect auth, which treats missing as a
 			// reason to switch off.
@@ -1166,6 +1176,10 @@ public class activity_machine_setting extends BaseActivity
 				 * 显示连接提示框
 				 */
 				showDialog();
+				return;
+			}
+			if(TCPService.getmTCPCommService()==null)
+			{
 				return;
 			}
 			String lianjie=preferencesUtil.getString("connectauth",null);

@@ -326,6 +326,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		// Drops queued progress and result messages so none of them touches a dialog after the
 		// activity is destroyed.
 		hvHandler.removeCallbacksAndMessages(null);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -447,7 +447,8 @@ public class TabAlbum extends KJFragment implements
 				btn_del.setText(getResources().getString(R.string.strDown));
 				break;
 			case UPDATE_UI:
-				if (gridViewOnlineVedioAdapter != null) {
+				// A camera list that arrives while a local view is shown leaves that view.
+				if (gridViewOnlineVedioAdapter != null && IMAGE_VEDIO_MODE == GRIDVIEW_ONLINE_VEDIO) {
 					gridViewOnlineVedioAdapter
 							.setmVideoInfo(Constant.CarRecordContant.mVideoInfo);
 					gv_media_container.setAdapter(gridViewOnlineVedioAdapter);
@@ -995,6 +996,8 @@ public class TabAlbum extends KJFragment implements
 		// Pending messages are dropped so that no view update runs after destruction.
 		handler.removeCallbacksAndMessages(null);
 		getActivity().getApplicationContext().unbindService(sss);
+		EventBus.getDefault().unregister(this);
+		singlePoolProcessMehomeRootMp4.shutdown();
 	}
 
 	/**
@@ -1037,18 +1040,22 @@ public class TabAlbum extends KJFragment implements
 		Log.e(TAG, "触发刷新");
 		// A refresh is refused while a local search runs. It is also skipped while a previous
 		// download still holds the preference flag.
+		// A refresh that does not start ends at once, so the header does not stay.
 		if (ifSearching) {
 			Toast.makeText(getActivity(), please_try_later, Toast.LENGTH_SHORT)
 					.show();
+			stopsRefresh();
 		} else {
 			if (preferencesUtil.getBoolean(fobidenDownloadMachineImages,false)) {
 				Log.e(TAG, "上一个线程还没有跑完");
+				stopsRefresh();
 			} else {
 				// A refresh runs only while the device is connected.
 				if (Constant.CarRecordContant.bConnected) {
 					Log.e(TAG, "开始刷新");
 					new thread_download_Image_Vedio_List(this).start();
 				} else if (!Constant.CarRecordContant.bConnected) {
+					stopsRefresh();
 				}
 			}
 		}
@@ -1569,6 +1576,7 @@ public class TabAlbum extends KJFragment implements
 				}
 			} catch (Exception e1) {			
 				Log.e(TAG, "检索sd卡多媒体出现错误：" + e1.toString());
+				handler.sendEmptyMessage(DELETE_COMPLETE);
 			}
 			// The flag is reset after the catch so that a failed scan does not lock out later
 			// searches. The completion event lets a deferred online switch go ahead.

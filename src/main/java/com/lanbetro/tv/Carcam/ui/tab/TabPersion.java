@@ -576,7 +576,9 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
                     out.flush();
                 }
             } catch (Exception e) {
+                // Nothing was copied: the kept picture is neither shown anew nor uploaded.
                 e.printStackTrace();
+                return;
             } finally {
                 if (in != null) {
                     try {
@@ -596,7 +598,7 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
 
             Log.e(TAG, "图片复制完毕 : 设置头像");
             // An empty message has no obj, so the handler logs it as the failure case. The upload
-            // is attempted whether or not the copy succeeded.
+            // follows a finished copy only.
             handler.sendEmptyMessage(setProfileImage);
             uploadProfile();
         }
@@ -617,11 +619,10 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
             local_image_path += "/mehome";
         }
 
-        Bitmap bitmap = BitmapFactory.decodeFile(local_image_path);
         Message msg = Message.obtain();// 获取消息管理器
         msg.what = setProfileImage;// 设置消息类型
-        // Here msg.obj is a Bitmap, which may be null if decoding fails.
-        msg.obj = bitmap;// 设置消息内容
+        // The handler reads msg.obj as the picture's path and decodes it.
+        msg.obj = local_image_path;// 设置消息内容
         handler.sendMessage(msg);// 向handler发送消息
     }
 

@@ -490,8 +490,10 @@ public class TabRecordDevice extends KJFragment implements View.OnClickListener{
 	@Override
     public void onDestroy(){
         super.onDestroy();
-		// Pairs with the registration in initBroadcast.
+		// Pairs with the registration in initBroadcast; the bus and the binding pair with initData.
 		getActivity().unregisterReceiver(receiver);
+		EventBus.getDefault().unregister(this);
+		getActivity().getApplicationContext().unbindService(mTCPService);
 		bconnect_set = false;
 		// Cleanup and the process kill happen only when the app is no longer in front.
 		if(!VLCApplication.isAppCurrentTop()){

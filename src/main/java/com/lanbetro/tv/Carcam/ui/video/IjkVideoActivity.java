@@ -361,9 +361,8 @@ public class IjkVideoActivity  extends BaseActivity {
      */
     public void setVolume(boolean openValue) {
         if (openValue) {
-            // TCPService.getmTCPCommService() is used without a check here. This relies on the
-            // binding having connected first.
-            if(TCPService.getmTCPCommService().SendConfigToCarcam(28679, 1)) {
+            // Until the binding has connected there is no service, and the toggle stays as it is.
+            if(TCPService.getmTCPCommService()!=null && TCPService.getmTCPCommService().SendConfigToCarcam(28679, 1)) {
                 Log.d("VideoLog", "开启声音录制功能发送成功");
                 isVolum =true;
                 updateVolumeUI(isVolum);
@@ -371,7 +370,7 @@ public class IjkVideoActivity  extends BaseActivity {
             }
 
         } else {
-            if(TCPService.getmTCPCommService().SendConfigToCarcam(28679, 0)) {
+            if(TCPService.getmTCPCommService()!=null && TCPService.getmTCPCommService().SendConfigToCarcam(28679, 0)) {
                 Log.d("VideoLog", "关闭声音录制功能发送成功");
                 isVolum =false;
                 updateVolumeUI(isVolum);
@@ -497,8 +496,9 @@ public class IjkVideoActivity  extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The service was bound in initData through BindService, so this unbind pairs with that
-        // call.
+        // call, as the unregister pairs with the register there.
         unbindService(TCPService);
+        EventBus.getDefault().unregister(this);
         if (videoView != null) {
             videoView.pause();
 

@@ -55,6 +55,8 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 	private Drawable pause;
 
 	private boolean VideoPlaying = false;
+	/** The one position poller; an older one ends when a newer one starts. */
+	private volatile Thread poller;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +154,8 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 
 			// At most one record per second is taken. A 60-second clip reads at most 60 records,
 			// starting at the matched one.
-			for (int i = FirstTanHaoIndex; i < flagIndex.size(); i++) {
+			// With no matching record (index -1) nothing is read for this clip.
+			for (int i = FirstTanHaoIndex; i >= 0 && i < flagIndex.size(); i++) {
 				number++;
 				if (number > miliseconds / 1000) {
 					break;
@@ -201,14 +204,19 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 			Log.e(TAG, "gps数据提取完毕");
 			
 			
-			goBounds(baiduLatLngList);
-			// 添加覆盖标记
-			OverlayOptions option = new MarkerOptions()
-					.position(baiduLatLngList.get(0)).icon(BitmapMarker);
-			OverlayOptions option1 = new MarkerOptions()
-					.position(baiduLatLngList.get(1)).icon(BitmapMarker);
-			marker = (Marker) mBaiduMap.addOverlay(option);
-			mBaiduMap.addOverlay(option1);
+			// A clip with no points shows no markers, and one with a single point one marker.
+			if (!baiduLatLngList.isEmpty()) {
+				goBounds(baiduLatLngList);
+				// 添加覆盖标记
+				OverlayOptions option = new MarkerOptions()
+						.position(baiduLatLngList.get(0)).icon(BitmapMarker);
+				marker = (Marker) mBaiduMap.addOverlay(option);
+			}
+			if (baiduLatLngList.size() > 1) {
+				OverlayOptions option1 = new MarkerOptions()
+						.position(baiduLatLngList.get(1)).icon(BitmapMarker);
+				mBaiduMap.addOverlay(option1);
+			}
 
 			vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -223,7 +231,7 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 			});
 
 			// Returning false does not consume the touch. Each resume starts a new 100 ms poller,
-			// which runs until VideoPlaying becomes false.
+			// which runs until VideoPlaying becomes false or a newer poller starts.
 			vv.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 				@Override
@@ -236,10 +244,10 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 						play_icon.setVisibility(View.GONE);
 						vv.start();
 						VideoPlaying = true;
-						new Thread() {
+						poller = new Thread() {
 							public void run() {
 								super.run();
-								while (VideoPlaying) {
+								while (VideoPlaying && poller == this) {
 									try {
 										sleep(100);
 									} catch (InterruptedException e) {
@@ -253,7 +261,8 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 								}
 
 							};
-						}.start();
+						};
+						poller.start();
 					}
 					return false;
 				}
@@ -307,11 +316,11 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 			VideoPlaying = true;
 
 			// The poller posts the playback position every 200 ms. It stops once VideoPlaying is
-			// cleared by pause, completion or onPause.
-			new Thread() {
+			// cleared by pause, completion or onPause, or a newer poller starts.
+			poller = new Thread() {
 				public void run() {
 					super.run();
-					while (VideoPlaying) {
+					while (VideoPlaying && poller == this) {
 						try {
 							sleep(200);
 						} catch (InterruptedException e) {
@@ -325,7 +334,8 @@ public class VideoWithMap extends Activity implements BaiduMap.OnMapLoadedCallba
 					}
 
 				};
-			}.start();
+			};
+			poller.start();
 		}
 	}
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 
+import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 
 import org.junit.After;
@@ -13,21 +15,28 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 @RunWith(HostRunner.class)
 public class VideoInfoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private volatile boolean stopped;
+
     @After
     public void reset() throws Exception {
         Host.reset();
+    }
+
+    public void onEvent(BusEvent event) {
+        stopped |= event.getText().equals("isNotRunning");
     }
 
     private VideoInfo video(File local, long size) {
@@ -59,5 +68,16 @@ public class VideoInfoTest {
         paused.PauseDown(0);
         assertFalse(paused.isRunning);
         assertEquals(VideoInfo.STATE_PAUSE, paused.getstate());
+    }
+
+    @Test
+    public void aFailedDownloadIsPausedAndSaysSo() throws Exception {
+        EventBus.getDefault().register(this);
+        VideoInfo gone = video(new File(tmp.getRoot(), "c.MP4"), 10);
+        gone.DownloadFile(RuntimeEnvironment.getApplication(), 0);
+        assertTrue(gone.isRunning);
+        assertTrue(Host.runUntil(() -> stopped));
+        assertFalse(gone.isRunning);
+        assertEquals(VideoInfo.STATE_PAUSE, gone.getstate());
     }
 }

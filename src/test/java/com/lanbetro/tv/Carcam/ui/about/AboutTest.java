@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 import carcam.standin.SampleData;
 import carcam.standin.StandInCloud;
 
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +120,12 @@ public class AboutTest {
         assertTrue(Host.runUntil(() -> prefs.getString("key_MC2_md5", null) != null));
         assertEquals("0.0.1.9", prefs.getString("key_MC2_hardVersion", null));
         assertEquals(cloud.folder("firmware/MC2.tar").length(), new File(Constant.z_constant.MC2_sd_path).length());
+
+        cloud.close();
+        ShadowToast.reset();
+        tap(about, R.id.lv_version, 1);
+        next(about, activity_about_mehome_download_hw.class);
+        assertTrue(Host.runUntil(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanbetro.tv.Carcam.ui.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.CameraTestBase;
@@ -15,10 +17,14 @@ import com.lanbetro.tv.Carcam.CameraTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(HostRunner.class)
 public class TFManagerTest extends CameraTestBase {
@@ -62,6 +68,22 @@ public class TFManagerTest extends CameraTestBase {
         await("socket_connect_close");
         assertEquals("The camera is disconnected",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_tv_1)).getText().toString());
+    }
+
+    @Test
+    public void cardSpaceIsReadUnderADecimalCommaAndAClosedScreenStopsListening() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            connect();
+            ActivityController<activity_TF_manager> controller = Robolectric.buildActivity(activity_TF_manager.class).setup();
+            ListView sum = (ListView) controller.get().findViewById(R.id.sum);
+            assertTrue(Host.runUntil(() -> value(sum, 0).equals("15.0G")));
+            controller.pause().stop().destroy();
+            assertFalse(EventBus.getDefault().isRegistered(controller.get()));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 import carcam.standin.SampleData;
 import carcam.standin.StandInCloud;
 
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.CameraTestBase;
@@ -15,7 +16,6 @@ import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HostRunner.class)

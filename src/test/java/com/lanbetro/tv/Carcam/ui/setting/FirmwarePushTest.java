@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 import carcam.standin.StandInCamera;
 
 import com.VALRAVIA.Carcam.R;
@@ -19,7 +20,6 @@ import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 

@@ -12,24 +12,59 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.CameraTestBase;
+import com.lanbetro.tv.Carcam.common.bean.NoteAlbum;
 import com.lanbetro.tv.Carcam.common.bean.VideoInfo;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.framework.net.task.thread_new_firmware_image_mp4_download;
 import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.AlbumMatchingDataHelper;
 import com.lanbetro.tv.Carcam.ui.video.IjkVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(HostRunner.class)
 public class AlbumSyncTest extends CameraTestBase {
+    private final List<Integer> failCounts = new ArrayList<Integer>();
+
+    public void onEvent(NoteAlbum note) {
+        if (note.getTag().equals("complete")) {
+            synchronized (failCounts) {
+                failCounts.add(note.getDownloadFailCount());
+            }
+        }
+    }
+
+    /** Whether a sync thread is still on the event bus. */
+    private static boolean syncThreadListening() {
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            synchronized (EventBus.getDefault()) {
+                for (Object s : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()) {
+                    if (s instanceof thread_new_firmware_image_mp4_download) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private MainActivity openAlbum() throws Exception {
         for (String folder : new String[]{Constant.z_constant.Image_New_sd_path, Constant.SDPath.PATH_SYSTEM_IMG,
@@ -48,7 +83,7 @@ public class AlbumSyncTest extends CameraTestBase {
     }
 
     /** Pulls the album's grid down and lets go. */
-    private static void pull(View refresh) {
+    static void pull(View refresh) {
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
@@ -68,6 +103,14 @@ public class AlbumSyncTest extends CameraTestBase {
         GridView grid = (GridView) main.findViewById(R.id.gv_media_container);
         assertTrue(Host.runUntil(() -> grid.getAdapter().getCount() == 2));
         assertTrue(new AlbumMatchingDataHelper(main).ImageExistOnDatabase(photo.getPath()));
+        assertTrue(Host.runUntil(() -> failCounts.size() == 1 && !syncThreadListening()));
+
+        // a photo the phone already keeps is skipped, and no failure
+        Files.copy(photo.toPath(), camera.folder("img/G20261216102000.JPG").toPath());
+        pull(main.findViewById(R.id.swip));
+        assertTrue(Host.runUntil(() -> failCounts.size() == 2));
+        assertEquals(0, (int) failCounts.get(1));
+        assertTrue(camera.folder("img/G20261216102000.JPG").exists());
     }
 
     @Test
@@ -90,10 +133,20 @@ public class AlbumSyncTest extends CameraTestBase {
                 .performClick();
         GridView grid = (GridView) main.findViewById(R.id.gv_media_container);
         assertTrue(Host.runUntil(() -> grid.getAdapter().getCount() == 3));
+        Host.runFor(300);
+        assertEquals(3, Constant.CarRecordContant.VideoTotalTime.size());
         VideoInfo first = Constant.CarRecordContant.mVideoInfo.get(0);
         assertEquals("20261216101500_60.MP4", first.getFileShortName());
         assertEquals("12-16 10:15:00", ((TextView) grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.filetime)).getText().toString());
+        // a time that is no stamp is shown as it came, and the rest of the row is still drawn
+        VideoInfo second = Constant.CarRecordContant.mVideoInfo.get(1);
+        second.settime("unknown");
+        second.setCheckBox(true);
+        View row = grid.getAdapter().getView(1, null, grid);
+        assertEquals("unknown", ((TextView) row.findViewById(R.id.filetime)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.onlinevedio_sel).getVisibility());
+        second.setCheckBox(false);
 
         main.findViewById(R.id.share_container).performClick();
         grid.performItemClick(null, 0, 0);

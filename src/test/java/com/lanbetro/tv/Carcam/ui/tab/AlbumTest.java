@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -116,6 +116,11 @@ public class AlbumTest {
         assertEquals("12 Dec16th", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_data_sepate))
                 .getText().toString() + ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_rizi))
                 .getText().toString());
+
+        // off the camera's Wi-Fi, a pull to refresh ends at once
+        android.view.ViewGroup refresh = (android.view.ViewGroup) main.findViewById(R.id.swip);
+        AlbumSyncTest.pull(refresh);
+        assertEquals(android.view.View.GONE, refresh.getChildAt(0).getVisibility());
     }
 
     @Test

@@ -24,11 +24,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 import carcam.standin.SampleData;
 import carcam.standin.StandInCloud;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
+import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.DataBaseImpl;
 import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.UserDataHelper;
 import com.lanbetro.tv.Carcam.ui.login.activity_rewrite_login;
 
@@ -39,7 +41,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -105,6 +106,11 @@ public class MeTabTest {
         login = signIn("13800000000", "wrong");
         assertEquals("Wrong telephone or password", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+        cloud.close();
+        login = signIn("13800000000", "secret");
+        assertEquals("Wrong telephone or password", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        cloud = new StandInCloud(cloud.folder(""));
 
         File kept = new File(Constant.SDPath.PATH_PROFILE_IMAGE);
         kept.delete();
@@ -114,6 +120,10 @@ public class MeTabTest {
         assertTrue(login.isFinishing());
         UserDataHelper users = new UserDataHelper(main);
         assertEquals("13800000000", users.getUserTelephone());
+        Cursor row = new DataBaseImpl(main).getReadableDatabase().query("baseUserTable", null, null, null, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertFalse(row.getString(row.getColumnIndex("password")).contains("secret"));
+        row.close();
         controller.pause().resume();
         assertTrue(Host.runUntil(() -> kept.length() == 5));
         Button button = (Button) main.findViewById(R.id.login_register);
@@ -127,6 +137,7 @@ public class MeTabTest {
         Files.write(cloud.folder("users.properties").toPath(), "13800000000=secret\n13900000000=other\n".getBytes("UTF-8"));
         assertTrue(signIn("13900000000", "other").isFinishing());
         assertTrue(users.getMehomeUser().getImage_url().endsWith("/uploads/13900000000.jpg"));
+        assertTrue(users.getMehomeIconUrl().endsWith("/uploads/13900000000.jpg"));
         Files.write(cloud.folder("uploads/13900000000.jpg").toPath(), new byte[]{9, 8, 7});
         controller.pause().resume();
         assertTrue(Host.runUntil(() -> kept.length() == 3));

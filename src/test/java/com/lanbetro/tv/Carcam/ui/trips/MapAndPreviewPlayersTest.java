@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 import carcam.standin.SampleData;
 
 import com.VALRAVIA.Carcam.R;
@@ -25,7 +26,6 @@ import com.lanbetro.tv.Carcam.ui.video.VideoWithMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,21 +37,32 @@ public class MapAndPreviewPlayersTest extends CameraTestBase {
         new NotesDataHelper(RuntimeEnvironment.getApplication()).saveDateDurationSpendPathStartRawCompleteRaw(
                 "20261216101500", "2026-12-16", "10:15 - 10:30", "900", SampleData.GPS_TRIP,
                 "3114.40000", "12128.20000", "3115.00000", "12129.10000");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWithMap.class)
-                .putExtra("filePath", cameraFile("video/20261216101500_60.MP4").getPath());
-        VideoWithMap screen = Robolectric.buildActivity(VideoWithMap.class, intent).setup().get();
+        VideoWithMap screen = videoWithMap("20261216102000_60.MP4");
+        assertEquals(2, markers(screen));
         BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
-        int markers = 0;
-        for (Overlay o : map.getOverlays()) {
-            markers += o instanceof Marker ? 1 : 0;
-        }
-        assertEquals(2, markers);
         assertEquals(31.24333, map.getShownBounds().southwest.latitude, 1e-4);
         assertEquals(60000, ((android.widget.SeekBar) screen.findViewById(R.id.play_seekBar)).getMax());
 
         screen.playPause(null);
         assertEquals(View.GONE, screen.findViewById(R.id.play_icon).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.icon).getVisibility());
+
+        // a clip after the trip's last record has no points of its own
+        assertEquals(0, markers(videoWithMap("20261216110000_30.MP4")));
+    }
+
+    private VideoWithMap videoWithMap(String clip) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWithMap.class)
+                .putExtra("filePath", cameraFile("video/" + clip).getPath());
+        return Robolectric.buildActivity(VideoWithMap.class, intent).setup().get();
+    }
+
+    private static int markers(VideoWithMap screen) {
+        int markers = 0;
+        for (Overlay o : ((MapView) screen.findViewById(R.id.bmapView)).getMap().getOverlays()) {
+            markers += o instanceof Marker ? 1 : 0;
+        }
+        return markers;
     }
 
     private ActivityController<activity_video_preview> openPreview() throws Exception {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 import carcam.standin.SampleData;
 
 import com.VALRAVIA.Carcam.R;
@@ -24,6 +25,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.lanbetro.tv.Carcam.CameraTestBase;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.AlbumMatchingDataHelper;
+import com.lanbetro.tv.Carcam.framework.presenter.model.NewNotesNodatabase;
 import com.lanbetro.tv.Carcam.framework.presenter.modelImpl.NotesDataHelper;
 import com.lanbetro.tv.Carcam.ui.activity_new_trace_nodatabase;
 import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
@@ -31,7 +33,6 @@ import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -110,6 +111,31 @@ public class TripsTest extends CameraTestBase {
         assertEquals(activity_new_trace_nodatabase.class.getName(), trace.getComponent().getClassName());
         assertEquals("20261216101500", trace.getExtras().getString("dateRaw"));
         assertEquals("10:15 - 10:30", trace.getExtras().getString("timeLine"));
+    }
+
+    @Test
+    public void aTripKeptAgainKeepsItsDistanceAndPlacesAndATripWithoutOneShowsNone() throws Exception {
+        NotesDataHelper notes = new NotesDataHelper(RuntimeEnvironment.getApplication());
+        notes.saveDateDurationSpendPathStartRawCompleteRaw("20261216101500", "2026-12-16", "10:15 - 10:30", "900",
+                SampleData.GPS_TRIP, "3114.40000", "12128.20000", "3115.00000", "12129.10000");
+        notes.saveDistance("20261216101500", "1.90 km");
+        notes.updateStartPositionCompletePosition("20261216101500", "A", "B");
+        notes.saveDateDurationSpendPathStartRawCompleteRaw("20261216101500", "2026-12-16", "10:15 - 10:35", "1200",
+                SampleData.GPS_TRIP, "3114.40000", "12128.20000", "3115.00000", "12129.10000");
+        List<NewNotesNodatabase> kept = notes.getData();
+        assertEquals(1, kept.size());
+        assertEquals("10:15 - 10:35", kept.get(0).getDuration());
+        assertEquals("1.90 km", kept.get(0).getDistance());
+        assertEquals("A", kept.get(0).getStartPosition());
+        assertEquals("B", kept.get(0).getCompletePosition());
+
+        notes.saveDateDurationSpendPathStartRawCompleteRaw("20261215080000", "2026-12-15", "08:00 - 08:10", "600",
+                SampleData.GPS_TRIP, "3114.40000", "12128.20000", "3115.00000", "12129.10000");
+        ListView list = (ListView) openTrips().findViewById(R.id.lv_notes);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1.90 km", ((TextView) row.findViewById(R.id.kiloMeter)).getText().toString());
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.kiloMeter)).getText().toString());
     }
 
     /** A phone's geocoder that knows every point, and names it by its coordinates. */

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.CameraTestBase;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.common.utils.PreferencesUtil;
+import com.lanbetro.tv.Carcam.framework.net.tcp.TCPCommService;
 import com.lanbetro.tv.Carcam.ui.activity_connect_auth_identycode;
 import com.lanbetro.tv.Carcam.ui.setting.activity_machine_setting;
 import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
@@ -22,11 +26,12 @@ import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(HostRunner.class)
 public class LiveViewTest extends CameraTestBase {
@@ -88,6 +93,19 @@ public class LiveViewTest extends CameraTestBase {
         Robolectric.buildActivity(IjkVideoActivity.class, intent).setup();
         assertTrue(Host.runUntil(() -> camera.received.contains("GET /video/20261216101500_60.MP4")));
         assertFalse(camera.received.contains("GET /livesubstream.h264"));
+    }
+
+    @Test
+    public void theSoundButtonWaitsForTheCameraLinkAndAClosedPlayerStopsListening() throws Exception {
+        connect();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, TCPCommService.class));
+        ActivityController<IjkVideoActivity> controller = Robolectric.buildActivity(IjkVideoActivity.class).setup();
+        controller.get().findViewById(R.id.no_voiceRl).performClick();
+        Host.runFor(200);
+        assertTrue(cameraSettings().contains("audiorecord = 1"));
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 
     @Test

@@ -39,8 +39,10 @@ public class thread_getGps extends Thread {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			callback.onFail(null, 57);
 		} catch (IOException e) {
 			e.printStackTrace();
+			callback.onFail(null, 57);
 		}
 		super.run();
 	}

@@ -46,7 +46,7 @@ public class thread_new_firmware_image_mp4_download extends Thread {
     private NoteAlbum message;
 
     private IAlbumDataHelper adh;
-    private boolean EnteringLive = false;
+    private volatile boolean EnteringLive = false;
 
     public thread_new_firmware_image_mp4_download(List<NewFirmwareImagejson> imageList, List<NewFirmwareMp4json> mp4List, IAlbumDataHelper amdh) {
         Log.e(TAG, "线程被创建");
@@ -56,7 +56,8 @@ public class thread_new_firmware_image_mp4_download extends Thread {
         message = new NoteAlbum();
         NoDownloadImageList = new ArrayList<>();
         NoDownloadMp4List = new ArrayList<>();
-        // Registration happens at construction, so pause events are received even before start().
+        // Registration happens at construction, so pause events are received even before start();
+        // run() unregisters when it ends.
         EventBus.getDefault().register(this);
         adh = amdh;
     }
@@ -95,7 +96,6 @@ public class thread_new_firmware_image_mp4_download extends Thread {
             //解决重复下载的问题，
             if (adh.ImageExistOnRecord(bean.getFileName())) {
                 Log.e(TAG, "图片已经存在于数据库，跳过去");
-                NoDownloadImageList.add(bean);
                 continue;
             }
 
@@ -108,8 +108,8 @@ public class thread_new_firmware_image_mp4_download extends Thread {
                 //通知下载结果
                 message = new NoteAlbum();
                 message.setSum(imageList.size() + mp4List.size());
-                // Sum covers both lists, while index runs within the image list. With 3 images and
-                // 2 videos, the second image posts index 2 of sum 5.
+                // Sum covers both lists; images come first, so the second of 3 images posts index 2
+                // of sum 5.
                 message.setTag("refresh_Downloading");
                 message.setDownloadFileName(result ? bean.getFileName() : null);
                 message.setIndex(i + 1);
@@ -122,7 +122,7 @@ public class thread_new_firmware_image_mp4_download extends Thread {
             }
         }
         Log.e(TAG, "图片下载完毕，开始下载视频");
-        // Video indexes restart at 1 and are not offset by the image count.
+        // Video indexes follow the image count, so progress runs on over both lists.
         for (int i = 0; i < mp4List.size() && !EnteringLive; i++) {
             NewFirmwareMp4json bean = mp4List.get(i);
             if (adh.ifMp4ExistInDataBaseByName(bean.getFilename())) {
@@ -147,7 +147,7 @@ public class thread_new_firmware_image_mp4_download extends Thread {
                     message.setSum(mp4List.size() + imageList.size());
                     message.setTag("downloading_mp4");
                     message.setDownloadFileName(result ? bean.getFilename() : null);
-                    message.setIndex(i + 1);
+                    message.setIndex(imageList.size() + i + 1);
                     EventBus.getDefault().post(message);
                 } else {  //失败的
                     NoDownloadMp4List.add(bean);
@@ -162,10 +162,10 @@ public class thread_new_firmware_image_mp4_download extends Thread {
                 if (result) { //成功的
                     //通知下载进度
                     message = new NoteAlbum();
-                    message.setSum(mp4List.size());
+                    message.setSum(mp4List.size() + imageList.size());
                     message.setTag("downloading_mp4");
                     message.setDownloadFileName(result ? bean.getFilename() : null);
-                    message.setIndex(i + 1);
+                    message.setIndex(imageList.size() + i + 1);
                     EventBus.getDefault().post(message);
                 } else {  //失败的
                     NoDownloadMp4List.add(bean);
@@ -174,11 +174,12 @@ public class thread_new_firmware_image_mp4_download extends Thread {
             }
         }
         Log.e(TAG, "多媒体总共下载结束" + " :" + NoDownloadImageList.size() + "个图片下载失败 : " + NoDownloadMp4List.size() + "个视频下载失败");
-        // Fail count = skipped and failed images plus failed videos.
+        // Fail count = failed images plus failed videos; files already kept are not counted.
         message = new NoteAlbum();
         message.setTag("complete");
         message.setDownloadFailCount(NoDownloadImageList.size() + NoDownloadMp4List.size());
         EventBus.getDefault().post(message);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -118,7 +118,8 @@ public class NotesDataHelper implements INotesDataBase {
 						if(completeLonRaw != null){
 							updateCV.put("completeLonRaw", completeLonRaw);
 						}
-						sql.replace("nTable", null,updateCV);
+						// An update keeps the row's distance and places.
+						sql.update("nTable", updateCV, selection, new String[]{dateRaw});
 						Log.e(TAG, "replace插入新row  :  "+dateRaw);
 				}
 			}catch(Exception e){
@@ -231,6 +232,8 @@ public class NotesDataHelper implements INotesDataBase {
 		 Cursor cursor = sql.query("nTable", null, selection, new String[]{dateRaw}, null, null, oderby);
 		 if(cursor.moveToNext()){
 			 bs = cursor.getBlob(cursor.getColumnIndex("path"));
+			 cursor.close();
+			 sql.close();
 		 }else{
 			 cursor.close();
 			 sql.close();
@@ -246,6 +249,8 @@ public class NotesDataHelper implements INotesDataBase {
 		 String path = null ;
 		 if(cursor.moveToNext()){
 			 path = cursor.getString(cursor.getColumnIndex("path"));
+			 cursor.close();
+			 sql.close();
 		 }else{
 			 cursor.close();
 			 sql.close();

@@ -4,10 +4,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.util.Log;
 
 import com.lanbetro.tv.Carcam.framework.presenter.model.IUserDataHelper;
 import com.lanbetro.tv.Carcam.framework.presenter.model.MehomeUser;
+
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserDataHelper implements IUserDataHelper{
 	
@@ -26,7 +32,7 @@ public class UserDataHelper implements IUserDataHelper{
 			SQLiteDatabase sql = db.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("nickname", nickname);
-			cv.put("password", pwd);
+			cv.put("password", hashPassword(pwd));
 			cv.put("telephone", telephone);
 			
 			//several login types
@@ -39,6 +45,15 @@ public class UserDataHelper implements IUserDataHelper{
 		}catch(Exception e){
 			Log.e(TAG, "saveUser 失败:"+e.toString());
 		}
+	}
+
+	/** The password as kept: a salted PBKDF2 hash, "salt:hash" in Base64, never its text. */
+	private static String hashPassword(String pwd) throws Exception {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+				.generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+		return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
 	}
 
 	@Override
@@ -110,10 +125,12 @@ public class UserDataHelper implements IUserDataHelper{
 			if(tele != null){
 				b = true;
 				Log.d(TAG, "具有用户的登录信息");
+				c.close();
 				sql.close();
 			}else{
 				b =false;
 				Log.d(TAG, "没有用户的登录数据");
+				c.close();
 				sql.close();
 			}
 		}else{
@@ -265,9 +282,10 @@ public class UserDataHelper implements IUserDataHelper{
 				String url_icon = c1.getString(c1.getColumnIndex("icon_url"));
 				u.setImage_url(url_icon);
 			}
-			c.close();
-			sql.close();
+			c1.close();
 		}
+		c.close();
+		sql.close();
 		return u;
 	}
 
@@ -277,6 +295,8 @@ public class UserDataHelper implements IUserDataHelper{
 		ContentValues cv = new ContentValues();
 		cv.put("icon_url", icon_url);
 		cv.put("id", 1);
+		// The account has one picture: the row of an earlier one is replaced.
+		sql.delete("mehomeUserIconTable", "id = ?", new String[]{"1"});
 		sql.insert("mehomeUserIconTable", null, cv);
 		Log.d(TAG, "保存用户头像url : "+icon_url);
 		sql.close();
@@ -291,6 +311,7 @@ public class UserDataHelper implements IUserDataHelper{
 			url = c.getString(c.getColumnIndex("icon_url"));
 		}
 		if(url != null){
+			c.close();
 			sql.close();
 		}else{
 			url = null ;
@@ -307,6 +328,7 @@ public class UserDataHelper implements IUserDataHelper{
 		Cursor c = sql.query("baseUserTable", null, null, null, null, null, null);
 		if(c.moveToFirst()){
 			string = c.getString(c.getColumnIndex("telephone"));
+			c.close();
 			sql.close();
 			Log.e(TAG, string==null?"telephone is null":string);
 		}else{

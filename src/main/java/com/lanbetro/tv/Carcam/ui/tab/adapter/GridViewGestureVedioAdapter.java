@@ -99,6 +99,7 @@ public class GridViewGestureVedioAdapter extends BaseAdapter {
                 // lookup throws.
                 holder.tv_data_sepate.setText(bean.getDataSepaterDate() == null ? "Error" : bean.getDataSepaterDate());
                 holder.play_icon.setVisibility(View.GONE);
+                holder.parkmonitor.setVisibility(View.INVISIBLE);
                 String s = bean.getDataSepaterDate();
                 String momnth = SomeUtils.getMonth(s);
                 String rizi = SomeUtils.getRizi(s);

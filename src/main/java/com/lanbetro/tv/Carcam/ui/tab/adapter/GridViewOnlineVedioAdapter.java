@@ -81,11 +81,17 @@ public class GridViewOnlineVedioAdapter extends BaseAdapter {
             String strDatetime = mVideoInfo.get(position).gettime();
 
             // The time arrives as "yyyyMMddHHmmss". It is reformatted, and everything up to the
-            // first "-" is cut, leaving "MM-dd HH:mm:ss" without the year.
+            // first "-" is cut, leaving "MM-dd HH:mm:ss" without the year. A time that does not
+            // parse is shown as it came, and the rest of the row is still drawn.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             SimpleDateFormat formatternew = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String strFormatOut = formatternew.format(formatter.parse(strDatetime));
-            strFormatOut = strFormatOut.substring(strFormatOut.indexOf("-") + 1, strFormatOut.length());
+            String strFormatOut = strDatetime;
+            try {
+                strFormatOut = formatternew.format(formatter.parse(strDatetime));
+                strFormatOut = strFormatOut.substring(strFormatOut.indexOf("-") + 1, strFormatOut.length());
+            } catch (Exception e) {
+                Log.e(TAG, "time " + strDatetime + ": " + e);
+            }
             updateViewCache.tv.setText(strFormatOut);
             // Downloading rows show a live percent. Other rows are drawn from their saved state
             // string.
@@ -115,7 +121,7 @@ public class GridViewOnlineVedioAdapter extends BaseAdapter {
                     updateViewCache.tvpercent.setText(String.valueOf(mVideoInfo.get(position).nPercent) + "%");
                     updateViewCache.tvpercent.setTextColor(context.getResources().getColor(R.color.lightOrange));
 
-                    Log.e(TAG, "----------:" + String.valueOf(mVideoInfo.get(updateViewCache.nPos).nPercent));
+                    Log.e(TAG, "----------:" + String.valueOf(mVideoInfo.get(position).nPercent));
                 }
 
                 if (null != updateViewCache.mViewTran) {
@@ -138,7 +144,7 @@ public class GridViewOnlineVedioAdapter extends BaseAdapter {
                     long nLocalsize = FileUtils.getFileSize(Constant.z_constant.Mp4_New_Gesture_path +
                             "/" + mVideoInfo.get(position).getFileShortName() + ".tmp");
                     long nFileSize = mVideoInfo.get(position).getSize();
-                    long nDownedPercent = (nLocalsize * 100) / nFileSize;
+                    long nDownedPercent = nFileSize > 0 ? (nLocalsize * 100) / nFileSize : 0;
 
                     updateViewCache.tvpercent.setVisibility(View.VISIBLE);
                     updateViewCache.tvpercent.setText(String.valueOf(nDownedPercent) + "%");
@@ -180,6 +186,7 @@ public class GridViewOnlineVedioAdapter extends BaseAdapter {
 
 
         } catch (Exception e) {
+            Log.e(TAG, "row " + position + ": " + e);
         }
         return convertView;
     }

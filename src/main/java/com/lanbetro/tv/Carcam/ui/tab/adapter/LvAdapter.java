@@ -104,12 +104,11 @@ public class LvAdapter extends BaseAdapter {
 		}
 		try {
 			// A position past the end throws here; it is only logged, so one short list never
-			// breaks the row.
+			// breaks the row. A trip without a distance shows none, not a recycled row's.
 			String accurateDistance = accurateDistanceList.get(position);
-			if (accurateDistance != null) {
-				holder.kiloMeter.setText(accurateDistance);
-			}
+			holder.kiloMeter.setText(accurateDistance == null ? "" : accurateDistance);
 		} catch (Exception e) {
+			holder.kiloMeter.setText("");
 			Log.e(TAG, e.toString());
 		}
 

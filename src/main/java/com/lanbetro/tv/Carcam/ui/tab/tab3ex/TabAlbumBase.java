@@ -219,6 +219,7 @@ public class TabAlbumBase extends KJFragment implements OnClickListener ,PopSele
         super.onDestroy();
         // Must use the same context and the same connection object that init bound with.
         getActivity().getApplicationContext().unbindService(sss);  
+        EventBus.getDefault().unregister(this);
     }
 
 	@Override

@@ -9,10 +9,12 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import carcam.standin.Host;
+import carcam.standin.HostRunner;
 import carcam.standin.StandInCamera;
 
 import com.VALRAVIA.Carcam.R;
 import com.lanbetro.tv.Carcam.CameraTestBase;
+import com.lanbetro.tv.Carcam.broadcast.NetReceiver;
 import com.lanbetro.tv.Carcam.common.BusEvent;
 import com.lanbetro.tv.Carcam.common.constants.Constant;
 import com.lanbetro.tv.Carcam.service.MeHomeService;
@@ -21,7 +23,6 @@ import com.lanbetro.tv.Carcam.ui.tab.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -56,6 +57,10 @@ public class CameraLinkTest extends CameraTestBase {
         assertFalse(Constant.CarRecordContant.bConnected);
         assertFalse(Constant.CarRecordContant.bTCPCommSocketConnected);
         assertEquals("NULL", MeHomeService.strNet);
+
+        MeHomeService ended = Robolectric.buildService(MeHomeService.class).create().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(ended));
+        assertFalse(NetReceiver.ehList.contains(ended));
     }
 
     @Test

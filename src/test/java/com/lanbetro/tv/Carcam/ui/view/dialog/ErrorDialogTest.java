@@ -6,12 +6,13 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.TextView;
 
+import carcam.standin.HostRunner;
+
 import com.VALRAVIA.Carcam.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import carcam.standin.HostRunner;
 
 @RunWith(HostRunner.class)
 public class ErrorDialogTest {
