@@ -67,6 +67,7 @@ public class StartTest {
 
         // closed, the screen and its tabs no longer listen to the app's events
         main.findViewById(R.id.tab_rb_c).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         List<Object> listening = new ArrayList<Object>(main.getSupportFragmentManager().getFragments());
         listening.add(main);
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();

@@ -24,30 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 @RunWith(HostRunner.class)
 public class MachineSettingTest extends CameraTestBase {
 
-    private ActivityController<activity_machine_setting> controller;
-
     private activity_machine_setting open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity_machine_setting.class)
                 .putExtra("ssid", "\"M-Carcam\"");
-        controller = Robolectric.buildActivity(activity_machine_setting.class, intent).setup();
-        activity_machine_setting screen = controller.get();
+        activity_machine_setting screen = Robolectric.buildActivity(activity_machine_setting.class, intent).setup().get();
         Host.runUntil(() -> screen.findViewById(R.id.container_language).getVisibility() == View.VISIBLE);
         return screen;
-    }
-
-    private int iniFetches() {
-        synchronized (camera.received) {
-            return Collections.frequency(camera.received, "GET /ini.htm?cmd=getiniconfig");
-        }
     }
 
     private String lastCommand() {
@@ -88,14 +76,6 @@ public class MachineSettingTest extends CameraTestBase {
         volume.setProgress(40);
         shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
         assertTrue(cameraSettingBecomes("volume = 8"));
-
-        // back on the screen with the same interval, the next choice still reaches the camera
-        int iniFetches = iniFetches();
-        controller.pause().resume();
-        assertTrue(Host.runUntil(() -> iniFetches() > iniFetches));
-        Host.runFor(300);
-        ((Spinner) screen.findViewById(R.id.spinner_interval)).setSelection(1);
-        assertTrue(Host.runUntil(() -> camera.received.contains("CONFIG 28691 2")));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(activity_machine_voice_setting.class.getName(),

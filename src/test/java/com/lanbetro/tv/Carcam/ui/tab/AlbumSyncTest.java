@@ -83,7 +83,7 @@ public class AlbumSyncTest extends CameraTestBase {
     }
 
     /** Pulls the album's grid down and lets go. */
-    static void pull(View refresh) {
+    private static void pull(View refresh) {
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));

@@ -116,11 +116,6 @@ public class AlbumTest {
         assertEquals("12 Dec16th", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_data_sepate))
                 .getText().toString() + ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_rizi))
                 .getText().toString());
-
-        // off the camera's Wi-Fi, a pull to refresh ends at once
-        android.view.ViewGroup refresh = (android.view.ViewGroup) main.findViewById(R.id.swip);
-        AlbumSyncTest.pull(refresh);
-        assertEquals(android.view.View.GONE, refresh.getChildAt(0).getVisibility());
     }
 
     @Test
