@@ -447,7 +447,7 @@ public class TabAlbum extends KJFragment implements
 				btn_del.setText(getResources().getString(R.string.strDown));
 				break;
 			case UPDATE_UI:
-				// A camera list that arrives while a local view is shown leaves that view.
+				// A camera list that arrives while a local view is shown leaves that view as it is.
 				if (gridViewOnlineVedioAdapter != null && IMAGE_VEDIO_MODE == GRIDVIEW_ONLINE_VEDIO) {
 					gridViewOnlineVedioAdapter
 							.setmVideoInfo(Constant.CarRecordContant.mVideoInfo);
