@@ -173,12 +173,10 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			// On the album tab, the fragment gets the back key first; if it does not consume it,
-			// the default back action runs. The exit check below still runs either way.
-			if (tabAdapter.getCurrentTab() == 2) {
-				if (null == selectedFragment || !selectedFragment.onBackPressed()) {
-					super.onBackPressed();
-				}
+			// On the album tab, the fragment gets the back key first. It consumes every press, so
+			// the exit check below still runs, and it alone ends the app.
+			if (tabAdapter.getCurrentTab() == 2 && null != selectedFragment) {
+				selectedFragment.onBackPressed();
 			}
 			// A second press within 2000 ms exits. Presses at 0 and 1500 ms exit; presses at 0 and
 			// 2500 ms show the toast again. The first press always shows the toast, since exitTime
