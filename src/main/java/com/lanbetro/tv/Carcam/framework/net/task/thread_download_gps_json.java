@@ -30,19 +30,18 @@ public class thread_download_gps_json extends Thread{
 		try {
 			HttpResponse response=client.execute(get_request);
 			Log.e("activity_travel_notes", response.getStatusLine().getStatusCode()+"");
-			// 50: track list callback code
 			if (response.getStatusLine().getStatusCode() == 200) {
-				callBack.onSuccess(response,50);
+				callBack.onSuccess(response, app.mode_download_gps_json);
 			}else {
-				callBack.onFail(response,50);
+				callBack.onFail(response, app.mode_download_gps_json);
 			}
 		} catch (ClientProtocolException e) {
 			Log.e("activity_travel_notes", e.toString());
-			callBack.onFail(null,50);
+			callBack.onFail(null, app.mode_download_gps_json);
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.e("activity_travel_notes", e.toString());
-			callBack.onFail(null,50);
+			callBack.onFail(null, app.mode_download_gps_json);
 			e.printStackTrace();
 		}
 		super.run();

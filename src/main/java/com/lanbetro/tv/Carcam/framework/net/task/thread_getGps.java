@@ -28,21 +28,20 @@ public class thread_getGps extends Thread {
 	@Override
 	public void run() {
 		HttpClient client = new DefaultHttpClient();
-		HttpGet get = new HttpGet(Constant.Url.SERVER_URL + "ini.htm?cmd=gpsdatalist");
+		HttpGet get = new HttpGet(url);
 		try {
 			HttpResponse response = client.execute(get);
-			// 57: GPS data callback code
 			if (response.getStatusLine().getStatusCode() == 200) {
-				callback.onSuccess(response,57);
+				callback.onSuccess(response, app.mode_get_gps_success);
 			} else {
-				callback.onFail(response,57);
+				callback.onFail(response, app.mode_get_gps_success);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			callback.onFail(null, 57);
+			callback.onFail(null, app.mode_get_gps_success);
 		} catch (IOException e) {
 			e.printStackTrace();
-			callback.onFail(null, 57);
+			callback.onFail(null, app.mode_get_gps_success);
 		}
 		super.run();
 	}

@@ -23,7 +23,7 @@ public class thread_login extends Thread {
 	private String phone, pwd;
 	private INetCallBack callBack;
 	private boolean ifDynamic;
-	private String dymic_url = "dynamicpsw";
+	private String dynamicType = "dynamicpsw";
 	private VLCApplication app;
 
 	public thread_login(Context context, String phone, String pwd,
@@ -45,7 +45,7 @@ public class thread_login extends Thread {
 			BasicNameValuePair bnvp = new BasicNameValuePair("ut", phone);
 			BasicNameValuePair bnvp2 = new BasicNameValuePair("pw", pwd);
 			BasicNameValuePair bnvp3 = new BasicNameValuePair("pt",
-					ifDynamic ? dymic_url : "password");
+					ifDynamic ? dynamicType : "password");
 			parameters.add(bnvp);
 			parameters.add(bnvp2);
 			parameters.add(bnvp3);
@@ -53,21 +53,21 @@ public class thread_login extends Thread {
 					"utf-8");
 			post.setEntity(entity);
 			HttpResponse response = client.execute(post);
-			// 41: login callback code; the response is passed on either way
+			// the response is passed on either way
 			if (response.getStatusLine().getStatusCode() == 200) {
-				callBack.onSuccess(response, 41);
+				callBack.onSuccess(response, app.mode_login);
 			} else {
-				callBack.onSuccess(response, 41);
+				callBack.onSuccess(response, app.mode_login);
 			}
 		} catch (ClientProtocolException cpe) {
 			cpe.printStackTrace();
-			callBack.onFail(null, 41);
+			callBack.onFail(null, app.mode_login);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			callBack.onFail(null, 41);
+			callBack.onFail(null, app.mode_login);
 		} catch (IOException e) {
 			e.printStackTrace();
-			callBack.onFail(null, 41);
+			callBack.onFail(null, app.mode_login);
 		}
 		super.run();
 	}
