@@ -28,14 +28,12 @@ public class ApiUtils {
 	}
 	
 	public static void GetVideoListFormUrl(String url,RequestCallBack callBack){
-		String urlString=url;
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, urlString,callBack);
+		http.send(HttpRequest.HttpMethod.GET, url,callBack);
 	}
 	public static void GetVideoListTry(String url,RequestCallBack callBack){
-		String urlString=url;
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET,urlString, callBack);
+		http.send(HttpRequest.HttpMethod.GET,url, callBack);
 	}
 	public static void UploadImage(String phone,RequestCallBack callBack){
 		String localImage=Constant.SDPath.PATH_PROFILE_IMAGE;

@@ -326,14 +326,14 @@ extract all images and videos from the system root path and record them into dat
                     bean.setIfDataSepater(false);
                     adh.insertOneImage(f.getAbsolutePath(), StringUtil.getDateFromImagePath(f.getName()));
                     //手机视频数据库
-                    String alarmImage = FileUtils.getRelatedMp4(f.getName());
-                    if (alarmImage != null) {//存在关联视频
+                    String relatedMp4 = FileUtils.getRelatedMp4(f.getName());
+                    if (relatedMp4 != null) {//存在关联视频
                         MachineBitmap mp4Bean = new MachineBitmap();
                         mp4Bean.setIfDataSepater(false);
                         mp4Bean.setIfMp4(true);
-                        mp4Bean.setFilePath(mp4FilePath + "/" + alarmImage);
+                        mp4Bean.setFilePath(mp4FilePath + "/" + relatedMp4);
                         mp4Bean.setRelatedPath(f.getAbsolutePath());
-                        adh.insertOneGesture(mp4FilePath + "/" + alarmImage, f.getAbsolutePath(), StringUtil.getDateFromMp4Path(alarmImage));
+                        adh.insertOneGesture(mp4FilePath + "/" + relatedMp4, f.getAbsolutePath(), StringUtil.getDateFromMp4Path(relatedMp4));
                     }
                 }
 
@@ -349,14 +349,14 @@ extract all images and videos from the system root path and record them into dat
                     bean.setIfMp4(false);
                     adh.insertOneImage(f.getAbsolutePath(), StringUtil.getDateFromImagePath(f.getName()));
                     //手机视频数据库
-                    String alarmImage = FileUtils.getRelatedMp4(f.getName());
-                    if (alarmImage != null) {
+                    String relatedMp4 = FileUtils.getRelatedMp4(f.getName());
+                    if (relatedMp4 != null) {
                         MachineBitmap mp4Bean = new MachineBitmap();
                         mp4Bean.setIfDataSepater(false);
                         mp4Bean.setIfMp4(true);
-                        mp4Bean.setFilePath(mp4FilePath + "/" + alarmImage);
+                        mp4Bean.setFilePath(mp4FilePath + "/" + relatedMp4);
                         mp4Bean.setRelatedPath(f.getAbsolutePath());
-                        adh.insertOneException(mp4FilePath + "/" + alarmImage, f.getAbsolutePath(), StringUtil.getDateFromMp4Path(alarmImage));
+                        adh.insertOneException(mp4FilePath + "/" + relatedMp4, f.getAbsolutePath(), StringUtil.getDateFromMp4Path(relatedMp4));
                     }
                 }
 
