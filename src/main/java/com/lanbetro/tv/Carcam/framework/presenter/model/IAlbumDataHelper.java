@@ -33,11 +33,11 @@ public interface IAlbumDataHelper {
 
     void deleteAlermVideo(String path);
 
-    boolean ExceptionVideosExistOnDatabase(String s);
+    boolean ExceptionVideosExistOnDatabase(String path);
 
     void recordImageDownloaded(String fileName);
 
-    boolean ImageExistOnRecord(String s);
+    boolean ImageExistOnRecord(String fileName);
 
     boolean ifImageExistInDataBaseByName(String filename);
 

@@ -7,7 +7,7 @@ import java.util.List;
  * when the note was saved.
  */
 public interface INotesDataBase {
-    void saveDateDurationSpendPathStartRawCompleteRaw(String dateRaw, String date, String duration, String spend, String path, String startRaw, String completeRaw, String start, String complete);
+    void saveDateDurationSpendPathStartRawCompleteRaw(String dateRaw, String date, String duration, String spend, String path, String startLantiRaw, String startLonRaw, String completeLantiRaw, String completeLonRaw);
 
     List<NewNotesNodatabase> getData();
 

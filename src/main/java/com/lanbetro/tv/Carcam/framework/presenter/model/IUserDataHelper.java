@@ -7,13 +7,13 @@ package com.lanbetro.tv.Carcam.framework.presenter.model;
 public interface IUserDataHelper {
     void deleteAll();
 
-    void saveUserAfterQQAuth(String openId);
+    void saveUserAfterQQAuth(String telephone);
 
-    void saveUserQQ(String nickName, String iconUrl, String province, String sex, String openId);
+    void saveUserQQ(String openid, String token, String expires, String nickName, String profile_image_url);
 
-    void saveUserIcon(String iconResponse);
+    void saveUserIcon(String iconUrl);
 
-    void saveUser(String mehoemNickName, String mehomeIconUrl, String tel);
+    void saveUser(String nickname, String pwd, String telephone);
 
     MehomeUser getMehomeUser();
 
@@ -27,9 +27,9 @@ public interface IUserDataHelper {
 
     MehomeUser getQQUserProfile();
 
-    void saveUserAfterWeiboAuth(String uid);
+    void saveUserAfterWeiboAuth(String telephone);
 
-    void saveUserWeibo(String nickName, String iconUrl, String province, String sex, String uid);
+    void saveUserWeibo(String uid, String token, String expires, String nickName, String profile_image_url);
 
     String getWeiboNickName();
 
