@@ -699,7 +699,7 @@ public class activity_video_preview extends Activity implements OnClickListener,
 			switch (msg.getData().getInt("event")) {
 			// Sets the play state and labels according to bLive, hides the spinner and makes the
 			// time views visible.
-			case 274:
+			case EventHandler.MediaPlayerVout:
 				if (bLive == true) {
 					activity_video_preview.nPlayState = LIVING;
 					activity.play_state.setText(activity.living2);
@@ -728,12 +728,10 @@ public class activity_video_preview extends Activity implements OnClickListener,
 					}
 				}
 				break;
-			case 261:
-				// paused
+			case EventHandler.MediaPlayerPaused:
 				nPlayState = PAUSED;
 				break;
-			case 265:
-				// end reached
+			case EventHandler.MediaPlayerEndReached:
 				Log.i(TAG, "------MediaPlayerEndReached1");
 				mTextTime.setText(millisToString(0));
 				mTextTime.setVisibility(View.VISIBLE);
