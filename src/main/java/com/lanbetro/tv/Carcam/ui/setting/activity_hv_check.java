@@ -304,9 +304,6 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					break;
 				case 1:
 					Log.e(TAG, "记录仪::升级包名非法");
-					Message msg1 = Message.obtain();
-					msg1.what = mode_rom_to_machine_fail;
-					msg1.obj = "升级包名非法";
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -315,9 +312,6 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					break;
 				case 2:
 					Log.e(TAG, "记录仪::升级包md5校验错误");
-					Message msg2 = Message.obtain();
-					msg2.what = mode_rom_to_machine_fail;
-					msg2.obj = "升级包md5校验错误";
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -326,9 +320,6 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					break;
 				case 3:
 					Log.e(TAG, "记录仪::升级包版本不符合升级要求");
-					Message msg3 = Message.obtain();
-					msg3.what = mode_rom_to_machine_fail;
-					msg3.obj = "升级包版本不符合升级要求";
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -337,9 +328,6 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					break;
 				case 4:
 					Log.e(TAG, "记录仪::升级包内容不符合要求");
-					Message msg4 = Message.obtain();
-					msg4.what = mode_rom_to_machine_fail;
-					msg4.obj = "升级包内容不符合要求";
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -348,9 +336,6 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					break;
 				case 5:
 					Log.e(TAG, "记录仪::升级包拷贝出错");
-					Message msg5 = Message.obtain();
-					msg5.what = mode_rom_to_machine_fail;
-					msg5.obj = "升级包拷贝出错";
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -359,9 +344,6 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					break;
 				case 6:
 					Log.e(TAG, "记录仪::升级包消息头错误");
-					Message msg6 = Message.obtain();
-					msg6.what = mode_rom_to_machine_fail;
-					msg6.obj = "升级包消息头错误";
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -370,9 +352,6 @@ public class activity_hv_check extends BaseActivity implements INetCallBack, OnC
 					break;
 				case 7:
 					Log.e(TAG, "记录仪::其他错误");
-					Message msg7 = Message.obtain();
-					msg7.what = mode_rom_to_machine_fail;
-					msg7.obj = "其他错误";
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}

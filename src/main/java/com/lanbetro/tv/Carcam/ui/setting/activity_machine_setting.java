@@ -1261,7 +1261,7 @@ public class activity_machine_setting extends BaseActivity
 	{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3)
+		public void onItemClick(AdapterView<?> parent,View view,int position,long id)
 		{
 			/*
 			 * 判断是否能够访问
@@ -1287,7 +1287,7 @@ public class activity_machine_setting extends BaseActivity
 				/*
 				 * 根据点击的位置跳转到对应的界面
 				 */
-				switch (arg2)
+				switch (position)
 				{
 					case 0:
 						/**
