@@ -229,7 +229,7 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult : " + requestCode);
         switch (requestCode) {
-            case 666://相册选择
+            case GET_PICTURE_FROM_ALBUM://相册选择
                 cancel_picture_tools();
                 if (data != null) {
                     Uri uri = data.getData();
@@ -241,7 +241,7 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
                 }
                 break;
 
-            case 667://二级返回(相机拍照)
+            case GET_PICTURE_FROM_CAMERA://二级返回(相机拍照)
                 cancel_picture_tools();
                 if (data != null) {
                     try {
@@ -609,13 +609,14 @@ public class TabPersion extends PhotoFragment implements OnScrollListener, OnCli
      */
     @Override
     public void complete(int mode) {
-        // Modes 56, 57 and 58 append a subfolder. Any other mode decodes the base directory path.
+        // The QQ, Weibo and own-account modes append a subfolder. Any other mode decodes the base
+        // directory path.
         String local_image_path = getActivity().getFilesDir().getAbsolutePath() + "/image";
-        if (mode == 56) {
+        if (mode == app.qqdownImage) {
             local_image_path += "/qq";
-        } else if (mode == 57) {
+        } else if (mode == app.SINAdownImage) {
             local_image_path += "/weibo";
-        } else if (mode == 58) {
+        } else if (mode == app.MehomeownImage) {
             local_image_path += "/mehome";
         }
 
